@@ -1,0 +1,211 @@
+package com.dalranor.xunshizheshuo.business.spellgroup;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.lee.pullrefresh.ui.PullToRefreshBase;
+import com.lee.pullrefresh.ui.PullToRefreshListView;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.dalranor.xunshizheshuo.FoodConf;
+import com.dalranor.xunshizheshuo.R;
+import com.dalranor.xunshizheshuo.adpter.GroupListAdapter;
+import com.dalranor.xunshizheshuo.business.base.FoodCommonFragment;
+import com.dalranor.xunshizheshuo.code.net.AnsyRequestParams;
+import com.dalranor.xunshizheshuo.code.net.HttpUtil;
+import com.dalranor.xunshizheshuo.code.util.PrintMessage;
+import com.dalranor.xunshizheshuo.data.GroupStartList;
+import com.dalranor.xunshizheshuo.data.Response;
+import com.dalranor.xunshizheshuo.data.ShareData;
+import com.dalranor.xunshizheshuo.data.UserInfoModel;
+import com.dalranor.xunshizheshuo.manager.FoodActivitesManager;
+import com.dalranor.xunshizheshuo.viewhelper.GroupListHelper;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.Header;
+
+/**
+ * 拼团失败
+ */
+
+public class GroupFailureFm extends FoodCommonFragment implements GroupListHelper.implUpdateOrder {
+
+    private List<GroupStartList> groupStartLists;
+
+    private ListView listview_home;
+
+    private PullToRefreshListView pulltorefresh_list;
+
+    private GroupListAdapter groupListAdapter;
+
+    private View view = null;
+
+    private int currentPage = 1;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        view = inflater.inflate(R.layout.fm_group_failure, container, false);
+        mEmptyContainer = (ViewGroup) view.findViewById(R.id.emptyLayout);
+        // Must exist before initFindView, which hands this same list to the adapter. The list is
+        // only cleared and appended to, never replaced, so the adapter always sees the current
+        // rows.
+        groupStartLists = new ArrayList<GroupStartList>();
+        initFindView();
+        // The first load is deferred 300 ms through LOAD_DATA instead of running here.
+        handler.postDelayed(LOAD_DATA, 300);
+        return view;
+    }
+
+    @Override
+    protected void lazyLoad() {
+        showLoading();
+        // Without a login no request is sent.
+        if (UserInfoModel.getInstance().isLogin()) {
+            this.loadData(true);
+        }
+    }
+
+    private void initFindView() {
+        pulltorefresh_list = (PullToRefreshListView) view.findViewById(R.id.pulltorefresh_list);
+        // Pull-up loading is off, so the next page is fetched by scrolling to the end of the list.
+        pulltorefresh_list.setPullLoadEnabled(false);
+        pulltorefresh_list.setScrollLoadEnabled(true);
+        listview_home = pulltorefresh_list.getRefreshableView();
+        listview_home.setDivider(null);
+        listview_home.setHorizontalFadingEdgeEnabled(false);
+        listview_home.setVerticalFadingEdgeEnabled(false);
+        listview_home.setScrollingCacheEnabled(false);
+        pulltorefresh_list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                // Returning to page 1 and re-enabling more data undoes the end-of-list state left
+                // by an earlier empty page.
+                pulltorefresh_list.setHasMoreData(true);
+                currentPage = 1;
+                loadData(true);
+            }
+
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                // The page number advances before the request, so loadData sends the new page.
+                currentPage++;
+                loadData(false);
+            }
+        });
+        groupListAdapter = new GroupListAdapter(groupStartLists, mFragmentActivity, FoodConf.ORDER_TYPE.GROUP_FAILURE, this);
+        listview_home.setAdapter(groupListAdapter);
+        listview_home.setOnItemClickListener(new AdapterView.OnItemClickListener() {//点击事件
+
+            @Override
+            public void onItemClick(AdapterView<?> arg0, View arg1, int postion, long arg3) {
+                FoodActivitesManager.toGroupDetial(mFragmentActivity, Integer.valueOf(groupStartLists.get(postion).getGroupOrderId()), true);
+            }
+        });
+    }
+
+    private void loadData(final boolean isRefresh) {
+        AnsyRequestParams ansyRequestParams = new AnsyRequestParams();
+        ansyRequestParams.put("uId", UserInfoModel.getInstance().getuId());
+        ansyRequestParams.put("page", currentPage);
+        //拼团状态：0代表拼团中 1代表拼团成功 2代表拼团失败
+        ansyRequestParams.put("qStatus", "2");
+        String url = ansyRequestParams.getMyGroupList();
+        PrintMessage.printLog("地址:"+url);
+        HttpUtil.get(url, ansyRequestParams, new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                hideLoading();
+                pulltorefresh_list.setVisibility(View.VISIBLE);
+                // Both completion calls are made because either a pull-down refresh or a scroll
+                // load may have started this request.
+                pulltorefresh_list.onPullDownRefreshComplete();
+                pulltorefresh_list.onPullUpRefreshComplete();
+                String str = new String(responseBody);
+                PrintMessage.printLog("成功："+str);
+                Type type = new TypeToken<Response<GroupStartList>>() {
+                }.getType();
+                Gson gson = new Gson();
+                Response<GroupStartList> resp = gson.fromJson(str, type);
+                List<GroupStartList> groupOpenList = resp.getResult();
+                // Clearing waits for the response, so on a refresh the old rows stay on screen
+                // until the new page is parsed.
+                if (isRefresh) {
+                    groupStartLists.clear();
+                }
+                // A non-empty page is appended to the shared list. An empty page while rows
+                // already exist marks the end of paging. A null result, or an empty page with
+                // nothing loaded, shows the empty view instead.
+                if (groupOpenList != null && groupOpenList.size() > 0) {
+                    groupStartLists.addAll(groupOpenList);
+                    groupListAdapter.notifyDataSetChanged();
+                } else if (groupOpenList != null && (groupOpenList.size() != 0 || groupStartLists.size() != 0)) {
+                    pulltorefresh_list.setHasMoreData(false);
+                } else {
+                    dataOrderEmpty(getResources().getString(R.string.group_empty_home), "商品列表");
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                PrintMessage.printLog("失败："+statusCode);
+                hideLoading();
+                pulltorefresh_list.onPullDownRefreshComplete();
+                pulltorefresh_list.onPullUpRefreshComplete();
+                // Rows already shown are kept after a failed request. The empty view replaces the
+                // list only when nothing has been loaded.
+                if (groupStartLists.size() == 0) {
+                    pulltorefresh_list.setVisibility(View.GONE);
+                    dataOrderEmpty(getResources().getString(R.string.group_empty_home), "商品列表");
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void emptyClick() {
+        super.emptyClick();
+        showLoading();
+        loadData(true);
+    }
+
+    /**
+     * Order updates and cancels need no action in this tab, so both callbacks are empty.
+     */
+    @Override
+    public void orderUpdate(int postion, ShareData data) {
+    }
+
+    @Override
+    public void orderCancel(int postion, FoodConf.ORDER_TYPE order_type) {
+    }
+
+    public void refreshUpdateData() {
+        PrintMessage.printLog("更新竞拍失败中：");
+        // Skipped until initFindView has run, since the list view only exists after onCreateView.
+        if (pulltorefresh_list != null) {
+            pulltorefresh_list.setHasMoreData(true);
+            currentPage = 1;
+            loadData(true);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Only result code 1100 reloads from page 1. Any other result leaves the list unchanged.
+        if (resultCode == 1100) {
+            refreshUpdateData();
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.dalranor.xunshizheshuo.manager;
+
+public class FoodFragmentsManager {
+}

@@ -1,0 +1,5 @@
+package com.dalranor.xunshizheshuo.pay.zhifubao;
+
+public class PayData {
+	
+}
