@@ -83,6 +83,7 @@ public class IndexListHelper extends BaseHelper{
 			tv_state.setText("即将开始");
 			tv_state.setBackgroundResource(R.drawable.shape_wait_circle);
 			tv_open_group.setBackgroundResource(R.drawable.icon_open);
+			tv_open_group.setTextColor(mContext.getResources().getColor(R.color.white));
 		}else {
 			tv_state.setVisibility(View.GONE);
 			tv_open_group.setBackgroundResource(R.drawable.icon_open);

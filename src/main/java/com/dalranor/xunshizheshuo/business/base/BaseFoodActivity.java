@@ -37,7 +37,7 @@ import android.widget.TextView;
 
 import com.dalranor.xunshizheshuo.R;
 import com.dalranor.xunshizheshuo.adpter.ShareListAdapter;
-import com.dalranor.xunshizheshuo.business.me.LoginActivity;
+import com.dalranor.xunshizheshuo.business.me.LoginPhoneActivity;
 import com.dalranor.xunshizheshuo.common.BaseTitlebar;
 import com.dalranor.xunshizheshuo.common.CommonUtil;
 import com.dalranor.xunshizheshuo.common.LoadingDialog;
@@ -101,7 +101,7 @@ public class BaseFoodActivity extends FragmentActivity {
             listener.action(AfterLoginActionStatus.LOGINED);
         } else {
             afterLoginListener = listener;
-            Intent intent = new Intent(this, LoginActivity.class);
+            Intent intent = new Intent(this, LoginPhoneActivity.class);
             startActivityForResult(intent, 1100);
         }
     }

@@ -201,12 +201,15 @@ public class HomeFm extends FoodCommonFragment implements BaseSliderView.OnSlide
 				} else if (openListsCurrent != null && (openListsCurrent.size() != 0 || groupOpenList.size() != 0))
 					pulltorefresh_list.setHasMoreData(false);
 				else {
+					indexListAdapter.notifyDataSetChanged();
 					setEmptyTitle("暂无数据，请更换网络");
 					dataEmpty();
 				}
 			}
 			@Override public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				PrintMessage.printLog("失败：" + statusCode);
+				if (currentPage > 1)
+					currentPage -= 1;
 				hideLoading();
 				pulltorefresh_list.onPullDownRefreshComplete();
 				pulltorefresh_list.onPullUpRefreshComplete();

@@ -234,6 +234,10 @@ public class OrderDetailActivity extends GroupDetailBaseActivity implements OnCl
 			selectWeixinPay();
 			break;
 		case R.id.btn_go_pay:// 去支付
+			if (addressList == null) {
+				FoodUtils.showMsg(this, "请先添加收货地址");
+				break;
+			}
 			payLoadData();
 			break;
 		case R.id.tv_address_edit:// 修改地址
@@ -323,10 +327,8 @@ public class OrderDetailActivity extends GroupDetailBaseActivity implements OnCl
 							setCouponsView(orderDetail.getCoupon());
 						} else {
 							relaive_coupons.setVisibility(View.GONE);
-							// Without a coupon the shown total is the plain sum of item price and
-							// postage, not passed through FoodConf.df.
 							tv_pay_price.setText("¥"
-									+ (orderDetail.getItemPrice() + orderDetail
+									+ FoodConf.df.format(orderDetail.getItemPrice() + orderDetail
 											.getPostFee()));
 						}
 					} else {

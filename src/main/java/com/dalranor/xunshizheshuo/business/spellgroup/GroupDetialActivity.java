@@ -361,7 +361,7 @@ public class GroupDetialActivity extends GroupDetailBaseActivity {
         btn_group_function.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FoodActivitesManager.toPay(GroupDetialActivity.this, model.getGroupId(), 0, 0);
+                FoodActivitesManager.toPay(GroupDetialActivity.this, model.getGroupId(), 1, 0);
             }
         });
     }
@@ -378,8 +378,6 @@ public class GroupDetialActivity extends GroupDetailBaseActivity {
         btn_group_function.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // States 2 and 3 differ only in the third toPay argument (0 and 1), and failure
-                // states 4 and 5 use 1 and 0 respectively.
                 FoodActivitesManager.toPay(GroupDetialActivity.this, model.getGroupId(), 1, 0);
             }
         });
@@ -422,7 +420,7 @@ public class GroupDetialActivity extends GroupDetailBaseActivity {
         btn_group_function.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FoodActivitesManager.toPay(GroupDetialActivity.this, model.getGroupId(), 0, 0);
+                FoodActivitesManager.toPay(GroupDetialActivity.this, model.getGroupId(), 1, 0);
             }
         });
     }
