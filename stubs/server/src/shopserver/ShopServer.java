@@ -1,5 +1,6 @@
 // Stand-in for the shop's API server www.shop-api.example and its picture host img.shop-api.example:
-// HTTPS on 127.0.0.1:443 over the in-memory ShopState (run main, or startOnce from a test JVM).
+// HTTPS on port 443 of the address that the hosts file gives www.shop-api.example (127.0.0.1) over the in-memory
+// ShopState (run main, or startOnce from a test JVM).
 package shopserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -82,7 +83,7 @@ public class ShopServer {
 			tls.createSSLEngine();
 			if (conscrypt != null)
 				Security.insertProviderAt(conscrypt, 1);
-			HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 443), 0);
+			HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("www.shop-api.example"), 443), 0);
 			https.setHttpsConfigurator(new HttpsConfigurator(tls));
 			https.setExecutor(Executors.newFixedThreadPool(4, r -> {
 				Thread t = new Thread(r, "shop-server");
