@@ -160,6 +160,15 @@ public class ShopState {
 		return o.groupOrderId;
 	}
 
+	/** The user has saved a delivery address, now the default; returns its addressId. */
+	public synchronized int addAddress(int uId, String receiver, String telephone, String province, String city, String area, String street) {
+		Address a = newAddress(uId);
+		a.receiver = receiver; a.telephone = telephone; a.province = province; a.city = city; a.area = area; a.street = street;
+		a.addressType = "0";
+		makeDefault(a);
+		return a.addressId;
+	}
+
 	public synchronized User user(int uId) {
 		return users.get(uId);
 	}
