@@ -27,7 +27,7 @@ public class BindWeixinActivity extends BaseFoodActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bind_weixin);
         findView();
-      
+        initTitleBar();
     }
 
     private void findView(){
