@@ -8,6 +8,19 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 
 public class WXAPIFactory {
 
+    private static BaseReq sLastSent;
+
+    /** For tests only: the request last sent to WeChat, or null; taking it clears it. */
+    public static synchronized BaseReq takeLastSentForTest() {
+        BaseReq req = sLastSent;
+        sLastSent = null;
+        return req;
+    }
+
+    private static synchronized void sent(BaseReq req) {
+        sLastSent = req;
+    }
+
     public static IWXAPI createWXAPI(Context context, String appId) {
         return new IWXAPI() {
             @Override
@@ -27,6 +40,7 @@ public class WXAPIFactory {
 
             @Override
             public boolean sendReq(BaseReq req) {
+                sent(req);
                 return true;
             }
         };

@@ -371,6 +371,8 @@ public class HomePayActivity extends BaseFoodActivity implements View.OnClickLis
             if(bundle != null){
                 CouponsList couponsList = (CouponsList) bundle.getSerializable("coupons");
                 setCouponsView(couponsList);
+                // The pay price is worked out again with the chosen coupon.
+                setGoodView(preGoodsOrder);
             }
         }
     }
