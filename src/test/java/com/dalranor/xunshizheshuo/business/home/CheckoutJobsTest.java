@@ -168,9 +168,11 @@ public class CheckoutJobsTest extends JobTest {
 		HomePayActivity p = checkout(101, 0, 0);
 		addAddress(p);
 		p.findViewById(R.id.btn_go_pay).performClick();
-		waitUntil("the pay request", () -> p.findViewById(R.id.btn_go_pay).isEnabled());
+		PayReq[] sent = new PayReq[1];
+		waitUntil("the pay request", () -> (sent[0] = (PayReq) WXAPIFactory.takeLastSentForTest()) != null);
 		ShopState.Order order = ShopServer.state().orders(uId).get(0);
-		PayReq req = (PayReq) WXAPIFactory.takeLastSentForTest();
+		PayReq req = sent[0];
+		assertTrue(p.findViewById(R.id.btn_go_pay).isEnabled());
 		assertTrue(req.prepayId.endsWith(order.orderNo));
 		assertEquals("Sign=WXPay", req.packageValue);
 		assertEquals(0, order.status);
