@@ -129,7 +129,7 @@ public class FoodCommonFragment extends BaseFoodFragment {
             }
             View v_empty = LayoutInflater.from(mFragmentActivity).inflate(R.layout.item_empty,null);
             TextView tv_empty_order = (TextView) v_empty.findViewById(R.id.tv_empty_order);
-            setTextDidColor(tv_empty_order,getResources().getString(R.string.group_empty_order),"商品列表");
+            setTextDidColor(tv_empty_order,tv_content,tv_color);
 
             mEmptyContainer.addView(v_empty);
             mEmptyContainer.setOnClickListener(new View.OnClickListener() {
