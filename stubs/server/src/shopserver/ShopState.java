@@ -160,6 +160,11 @@ public class ShopState {
 		return o.groupOrderId;
 	}
 
+	/** The user has opened a group for this goods and not paid yet (its group waits for the leader); returns the orderNo. */
+	public synchronized String orderGroup(int uId, int goodsId) {
+		return newOrder(users.get(uId), goods.get(goodsId), 1, snapshot(defaultAddress(uId))).orderNo;
+	}
+
 	public synchronized User user(int uId) {
 		return users.get(uId);
 	}
