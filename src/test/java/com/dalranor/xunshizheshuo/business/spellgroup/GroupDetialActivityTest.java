@@ -106,7 +106,8 @@ public class GroupDetialActivityTest extends JobTest {
 	@Test
 	public void countdownRunningOutReloadsTheGroupAsFailed() {
 		int group = s.openGroup(a, 101);
-		s.group(group).expireAt = System.currentTimeMillis() + 4000;
+		open(group, "团购进行中"); // a first load, so the one below comes quickly
+		s.group(group).expireAt = System.currentTimeMillis() + 3000;
 		Activity detail = open(group, "团购进行中");
 		waitUntil("failed after the countdown", () -> "团购未成功".equals(text(detail, android.R.id.title)));
 		assertEquals("失败原因：拼团时间已到，参团人数不足，款项已原路退回", text(detail, R.id.btn_group_state));
