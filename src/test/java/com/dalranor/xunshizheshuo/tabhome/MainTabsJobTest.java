@@ -114,7 +114,7 @@ public class MainTabsJobTest extends JobTest {
 		group.findViewById(R.id.tab_rb_center).performClick();
 		waitUntil("the group that succeeded under 拼团成功", () -> screen().contains("烟台红富士苹果 10斤"));
 		group.findViewById(R.id.tab_rb_right).performClick();
-		waitUntil("no failed group", () -> screen().contains("您还没有相关的订单，去商品列表逛逛吧"));
+		waitUntil("no failed group", () -> screen().contains("您还没有相关的团，去商品列表逛逛吧"));
 	}
 
 	@Test
