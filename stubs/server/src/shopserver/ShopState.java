@@ -160,6 +160,23 @@ public class ShopState {
 		return o.groupOrderId;
 	}
 
+	/** The user has saved a delivery address, now the default; returns its addressId. */
+	public synchronized int addAddress(int uId, String receiver, String telephone, String province, String city, String area, String street) {
+		Address a = newAddress(uId);
+		a.receiver = receiver; a.telephone = telephone; a.province = province; a.city = city; a.area = area; a.street = street;
+		a.addressType = "0";
+		makeDefault(a);
+		return a.addressId;
+	}
+
+	/** The user has placed an order (default address if any, coupon if couponDetailId > 0) and not paid it yet; returns its orderNo. */
+	public synchronized String placeOrder(int uId, int goodsId, int buyType, int couponDetailId) {
+		Order o = newOrder(users.get(uId), goods.get(goodsId), buyType, snapshot(defaultAddress(uId)));
+		if (couponDetailId > 0)
+			bind(o, coupons.get(couponDetailId));
+		return o.orderNo;
+	}
+
 	public synchronized User user(int uId) {
 		return users.get(uId);
 	}
