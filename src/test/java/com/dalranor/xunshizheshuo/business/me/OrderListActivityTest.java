@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,14 +20,15 @@ import com.lee.pullrefresh.ui.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 import shopserver.ShopState;
 
-@org.robolectric.annotation.Config(qualifiers = "w360dp-h1400dp")
 /** My orders by state (OrderListActivity, selectOrders) and the row actions of GroupListHelper. */
+@Config(qualifiers = "w360dp-h1400dp")
 public class OrderListActivityTest extends JobTest {
 	private final ShopState shop = ShopServer.state();
 	private int uId;
@@ -51,6 +53,10 @@ public class OrderListActivityTest extends JobTest {
 
 	private static ListView rows(OrderListActivity list) {
 		return ((PullToRefreshListView) list.findViewById(R.id.pulltorefresh_list)).getRefreshableView();
+	}
+
+	private static int count(ListView rows) {
+		return rows.getAdapter().getCount() - rows.getFooterViewsCount();
 	}
 
 	private static String text(android.app.Activity a, int id) {
@@ -99,7 +105,7 @@ public class OrderListActivityTest extends JobTest {
 			OrderListActivity list = open(Integer.parseInt(l[0]));
 			assertEquals(l[1], text(list, android.R.id.title));
 			ListView rows = rows(list);
-			assertEquals(1, rows.getAdapter().getCount() - rows.getFooterViewsCount());
+			assertEquals(1, count(rows));
 			assertEquals(l[2], rowText(rows, 0, R.id.tv_group_title));
 		}
 		OrderListActivity all = open(4);
@@ -124,15 +130,16 @@ public class OrderListActivityTest extends JobTest {
 			shop.placeOrder(uId, 101, 0, 0);
 		OrderListActivity list = open(3);
 		ListView rows = rows(list);
-		assertEquals(10, rows.getAdapter().getCount() - 1);
-		rows.setSelection(rows.getAdapter().getCount() - 2);
-		waitUntil("second page", () -> rows.getAdapter().getCount() - 1 == 12);
+		assertEquals(10, count(rows));
+		rows.setSelection(count(rows) - 1);
+		waitUntil("second page", () -> count(rows) == 12);
 		rows.setSelection(0);
 		idleFor(100);
 		// a second scroll to the end finds no third page
-		rows.setSelection(rows.getAdapter().getCount() - 2);
-		waitUntil("end of the orders", () -> containsText(rows.getAdapter().getView(12, null, rows), "没有更多数据了"));
-		assertEquals(12, rows.getAdapter().getCount() - 1);
+		rows.setSelection(count(rows) - 1);
+		ViewGroup footer = (ViewGroup) rows.getAdapter().getView(12, null, rows);
+		waitUntil("end of the orders", () -> ((TextView) footer.getChildAt(0)).getText().toString().equals("没有更多数据了"));
+		assertEquals(12, count(rows));
 	}
 
 	@Test
@@ -144,7 +151,7 @@ public class OrderListActivityTest extends JobTest {
 		ListView rows = rows(pay);
 		assertEquals("取消订单", rowText(rows, 0, R.id.btn_ogistics));
 		rows.getChildAt(0).findViewById(R.id.btn_ogistics).performClick();
-		waitUntil("row removed", () -> rows.getAdapter().getCount() - 1 == 1);
+		waitUntil("row removed", () -> count(rows) == 1);
 		assertEquals(9, shop.order(second).status);
 		rows.getChildAt(0).findViewById(R.id.btn_ogistics).performClick();
 		waitUntil("empty view", () -> text(pay, R.id.tv_empty_order) != null);
@@ -155,7 +162,7 @@ public class OrderListActivityTest extends JobTest {
 		allRows.getChildAt(0).findViewById(R.id.btn_ogistics).performClick();
 		waitUntil("row cancelled", () -> rowText(allRows, 0, R.id.tv_state).equals("订单状态：已取消"));
 		assertEquals(9, shop.order(third).status);
-		assertEquals(3, allRows.getAdapter().getCount() - 1);
+		assertEquals(3, count(allRows));
 	}
 
 	@Test
@@ -179,15 +186,5 @@ public class OrderListActivityTest extends JobTest {
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		waitUntil("second claim refused", () -> "您已领取过该优惠券".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, shop.coupons(uId).size());
-	}
-
-	private static boolean containsText(View v, String s) {
-		if (v instanceof TextView && v.getVisibility() == View.VISIBLE && s.equals(((TextView) v).getText().toString()))
-			return true;
-		if (v instanceof android.view.ViewGroup)
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
-				if (containsText(((android.view.ViewGroup) v).getChildAt(i), s))
-					return true;
-		return false;
 	}
 }
