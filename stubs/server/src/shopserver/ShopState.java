@@ -169,9 +169,12 @@ public class ShopState {
 		return a.addressId;
 	}
 
-	/** The user has opened a group for this goods and not paid yet (its group waits for the leader); returns the orderNo. */
-	public synchronized String orderGroup(int uId, int goodsId) {
-		return newOrder(users.get(uId), goods.get(goodsId), 1, snapshot(defaultAddress(uId))).orderNo;
+	/** The user has placed an order (default address if any, coupon if couponDetailId > 0) and not paid it yet; returns its orderNo. */
+	public synchronized String placeOrder(int uId, int goodsId, int buyType, int couponDetailId) {
+		Order o = newOrder(users.get(uId), goods.get(goodsId), buyType, snapshot(defaultAddress(uId)));
+		if (couponDetailId > 0)
+			bind(o, coupons.get(couponDetailId));
+		return o.orderNo;
 	}
 
 	public synchronized User user(int uId) {

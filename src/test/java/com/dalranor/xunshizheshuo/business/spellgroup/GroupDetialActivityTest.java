@@ -115,7 +115,7 @@ public class GroupDetialActivityTest extends JobTest {
 
 	@Test
 	public void unpaidGroupPaysItsOrderAndClosedGroupsOpenAGroupAgain() {
-		String orderNo = s.orderGroup(a, 201);
+		String orderNo = s.placeOrder(a, 201, 1, 0);
 		Activity unpaid = open(s.order(orderNo).groupOrderId, "团购待支付");
 		assertEquals("订单未支付,支付后才能成团", text(unpaid, R.id.btn_group_state));
 		unpaid.findViewById(R.id.btn_group_function).performClick();

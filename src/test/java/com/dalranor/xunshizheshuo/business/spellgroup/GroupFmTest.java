@@ -84,7 +84,7 @@ public class GroupFmTest extends JobTest {
 		int forming = s.openGroup(a, 101);
 		s.finishGroup(s.openGroup(a, 103));
 		s.failGroup(s.openGroup(a, 102));
-		String unpaid = s.orderGroup(a, 201);
+		String unpaid = s.placeOrder(a, 201, 1, 0);
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.tab_rb_a2).performClick();
 		Intent toLogin = shadowOf(main).getNextStartedActivity();
