@@ -121,7 +121,7 @@ public class HomeDetailsActivity extends HomeDetailBaseActivity implements ViewP
 	private void loadData() { 
 		AnsyRequestParams ansyRequestParams = new AnsyRequestParams();
 		ansyRequestParams.put("page", currentPage);
-		ansyRequestParams.put("catagoryId", coatagoryid);
+		ansyRequestParams.put("categoryId", coatagoryid);
 		String url = ansyRequestParams.getHomeUrl();
 		PrintMessage.printLog("地址:"+url);
 		HttpUtil.get(url, ansyRequestParams, new AsyncHttpResponseHandler() {
