@@ -76,6 +76,7 @@ public class HomeFmTest extends HomeJobs {
 		openHome();
 		SliderLayout slider = (SliderLayout) main.findViewById(R.id.slider);
 		waitUntil("3 slides", () -> slider.getmSliderAdapter().getCount() == 3);
+		list.setSelection(0); // the banner is the list's first row, above the goods
 		ViewPager slides = (ViewPager) slider.getChildAt(0);
 		assertEquals(0, slides.getCurrentItem());
 		clock(3100);
