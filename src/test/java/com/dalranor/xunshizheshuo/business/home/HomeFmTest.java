@@ -133,8 +133,8 @@ public class HomeFmTest extends HomeJobs {
 
 		title.getBackButton().performClick();
 		chips.getChildAt(5).performClick();
-		waitUntil("an empty category says so", () -> shows(main.findViewById(R.id.emptyLayout), "暂无数据，请更换网络"));
-		assertEquals(0, rows());
+		waitUntil("an empty category says so, with no rows",
+				() -> shows(main.findViewById(R.id.emptyLayout), "暂无数据，请更换网络") && rows() == 0);
 	}
 
 	/** Drags the list up, as a finger does, until its end is in sight. */
