@@ -234,7 +234,7 @@ public class CheckoutJobsTest extends JobTest {
 
 		UserInfoModel.getInstance().setuId(99999);
 		HomePayActivity unknown = open(payIntent(101, 1, 0));
-		assertTrue(texts(unknown.findViewById(R.id.emptyLayout)).contains("查询信息失败"));
+		waitUntil("the refused pre-order", () -> texts(unknown.findViewById(R.id.emptyLayout)).contains("查询信息失败"));
 	}
 
 	// ---- the app's ways in ----
