@@ -275,7 +275,7 @@ public class CheckoutJobsTest extends JobTest {
 		assertEquals(HomePayActivity.class.getName(), pay.getComponent().getClassName());
 		HomePayActivity p = Robolectric.buildActivity(HomePayActivity.class, pay).setup().get();
 		waitUntil("the pre-order", () -> text(p, R.id.tv_pay_price).length() > 0
-				|| p.findViewById(R.id.emptyLayout).getVisibility() == View.VISIBLE);
+				|| texts(p.findViewById(R.id.emptyLayout)).contains("查询信息失败"));
 		return p;
 	}
 
