@@ -1,3 +1,4 @@
+// Stand-in for a phone's launcher (the host's part of the start): see the class comment.
 package host;
 
 import android.app.Activity;
