@@ -106,7 +106,7 @@ public class CheckoutJobsTest extends JobTest {
 		HomePayActivity p = open(pay);
 		addAddress(p);
 		p.findViewById(R.id.btn_go_pay).performClick();
-		waitUntil("the order", () -> !ShopServer.state().orders(uId).isEmpty());
+		waitUntil("the order, and its reply", () -> !ShopServer.state().orders(uId).isEmpty() && p.findViewById(R.id.btn_go_pay).isEnabled());
 		assertEquals(group, ShopServer.state().orders(uId).get(0).groupOrderId);
 	}
 

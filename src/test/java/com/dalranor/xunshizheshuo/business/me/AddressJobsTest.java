@@ -292,7 +292,7 @@ public class AddressJobsTest extends JobTest {
 		edit.findViewById(R.id.btn_detele).performClick();
 		assertTrue(confirm.isShowing());
 		confirm.findViewById(R.id.login_out_sure).performClick();
-		waitUntil("deleted", () -> server().size() == 1);
+		waitUntil("deleted, and the screen closed on the reply", () -> server().size() == 1 && edit.isFinishing());
 		assertEquals(home, server().get(0).addressId);
 		assertEquals(1102, shadowOf(edit).getResultCode());
 		assertNull(shadowOf(edit).getResultIntent());
