@@ -104,7 +104,9 @@ public class HomeFmTest extends HomeJobs {
 	public void categoryFilterReloadsTheListOfTheChosenCategory() {
 		openHome();
 		BaseTitlebar title = (BaseTitlebar) main.findViewById(R.id.title_bar);
-		title.getBackButton().performClick();
+		// the screen asks for the categories when it starts and again on this tap if they have not come yet:
+		// both replies land before a category is picked, as a late one draws the chips anew with the first picked
+		answered(() -> title.getBackButton().performClick());
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ViewGroup chips = (ViewGroup) popup.getContentView().findViewById(R.id.goodList);
 		waitUntil("6 categories", () -> chips.getChildCount() == 6);
