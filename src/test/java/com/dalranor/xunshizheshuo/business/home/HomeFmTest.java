@@ -74,6 +74,7 @@ public class HomeFmTest extends HomeJobs {
 	@Test
 	public void bannerCyclesAndOpensGoodsAloneOrAnActivityPage() {
 		openHome();
+		waitUntil("the banner, the list's first row once its own reply has come", () -> main.findViewById(R.id.slider) != null);
 		SliderLayout slider = (SliderLayout) main.findViewById(R.id.slider);
 		waitUntil("3 slides", () -> slider.getmSliderAdapter().getCount() == 3);
 		list.setSelection(0); // the banner is the list's first row, above the goods
