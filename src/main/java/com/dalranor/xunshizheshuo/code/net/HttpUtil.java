@@ -1,8 +1,17 @@
 package com.dalranor.xunshizheshuo.code.net;
 
+import android.content.Context;
+
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
+
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 /**
  * One AsyncHttpClient shared by the whole app; a setting made on it (e.g. a timeout) holds for
@@ -10,7 +19,19 @@ import com.loopj.android.http.RequestParams;
  */
 public class HttpUtil {
 
-	private static AsyncHttpClient client = new AsyncHttpClient();
+	/**
+	 * Each request runs in its own HttpContext over the client's shared one: HttpClient keeps the
+	 * request's connection there, and requests running at once in the one shared context used each
+	 * other's (a request then failed: "No wrapped connection", "Adapter is detached").
+	 */
+	private static AsyncHttpClient client = new AsyncHttpClient() {
+		@Override
+		protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext,
+				HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context) {
+			return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType,
+					responseHandler, context);
+		}
+	};
 
 	public static AsyncHttpClient getClient() {
 		return client;
