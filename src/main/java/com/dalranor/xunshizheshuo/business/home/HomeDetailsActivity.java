@@ -98,7 +98,7 @@ public class HomeDetailsActivity extends HomeDetailBaseActivity implements ViewP
 	
 	
 	@Override public void onPageScrollStateChanged(int position) {
-		getIntent().putExtra("open_postion", position);
+		
 	}
 	@Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +26,7 @@ import com.lee.pullrefresh.ui.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,6 +86,25 @@ public class HomeDetailTest extends HomeJobs {
 		HomeDetailsActivity[] meat = new HomeDetailsActivity[1];
 		answered(() -> meat[0] = openDetail(4));
 		assertEquals("肉禽蛋品 has no page 2", 5, meat[0].mAdapter.getCount());
+	}
+
+	@Test
+	public void recreatedDetailShowsTheGoodsSwipedTo() {
+		openHome();
+		list.performItemClick(null, 2 + list.getHeaderViewsCount(), 0);
+		ActivityController<HomeDetailsActivity> detail =
+				Robolectric.buildActivity(HomeDetailsActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		page(detail.get(), "海南金煌芒果 5斤");
+		((ViewPager) detail.get().findViewById(R.id.myviewpager)).setCurrentItem(4, true);
+		// The swipe settles as frames are drawn, which Robolectric does not do by itself.
+		View screen = detail.get().getWindow().getDecorView();
+		Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+		clock(600);
+		screen.draw(frame);
+		screen.draw(frame);
+		detail.recreate();
+		assertEquals(4, ((ViewPager) detail.get().findViewById(R.id.myviewpager)).getCurrentItem());
+		page(detail.get(), "云南蓝莓 125g×4盒");
 	}
 
 	@Test
