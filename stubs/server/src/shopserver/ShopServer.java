@@ -1,6 +1,6 @@
 // Stand-in for the shop's API server www.shop-api.example and its picture host img.shop-api.example:
 // HTTPS on port 443 of the address that the hosts file gives www.shop-api.example (127.0.0.1) over the in-memory
-// ShopState (run main, or startOnce from a test JVM).
+// ShopState, and plain HTTP on port 80 there for the app's own http pages (run main, or startOnce from a test JVM).
 package shopserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -24,6 +24,7 @@ import java.security.Security;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -50,7 +51,7 @@ public class ShopServer {
 			try {
 				instance.listen();
 			} catch (Exception e) {
-				throw new IllegalStateException("shop server did not start on 127.0.0.1:443", e);
+				throw new IllegalStateException("shop server did not start on 127.0.0.1:443 and :80", e);
 			}
 		}
 		return instance;
@@ -63,13 +64,14 @@ public class ShopServer {
 	public static void main(String[] args) throws InterruptedException {
 		console = true;
 		startOnce();
-		System.out.println("Shop API stand-in on https://www.shop-api.example/api/ (127.0.0.1:443), data " + ShopState.DATA.getAbsolutePath());
+		System.out.println("Shop API stand-in on https://www.shop-api.example/api/ (127.0.0.1:443, pages also on :80), data " + ShopState.DATA.getAbsolutePath());
 		Thread.currentThread().join();
 	}
 
 	private void listen() throws Exception {
-		HttpServer server = (HttpServer) System.getProperties().get("shopserver.https");
-		if (server == null) {
+		HttpServer https = (HttpServer) System.getProperties().get("shopserver.https");
+		HttpServer http = (HttpServer) System.getProperties().get("shopserver.http");
+		if (https == null) {
 			char[] password = System.getProperty("javax.net.ssl.trustStorePassword", "changeit").toCharArray();
 			KeyStore keys = KeyStore.getInstance(new File(System.getProperty("javax.net.ssl.trustStore")), password);
 			KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
@@ -83,20 +85,28 @@ public class ShopServer {
 			tls.createSSLEngine();
 			if (conscrypt != null)
 				Security.insertProviderAt(conscrypt, 1);
-			HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("www.shop-api.example"), 443), 0);
-			https.setHttpsConfigurator(new HttpsConfigurator(tls));
-			https.setExecutor(Executors.newFixedThreadPool(4, r -> {
+			InetAddress address = InetAddress.getByName("www.shop-api.example");
+			ExecutorService pool = Executors.newFixedThreadPool(4, r -> {
 				Thread t = new Thread(r, "shop-server");
 				t.setDaemon(true);
 				return t;
-			}));
+			});
+			https = HttpsServer.create(new InetSocketAddress(address, 443), 0);
+			((HttpsServer) https).setHttpsConfigurator(new HttpsConfigurator(tls));
+			https.setExecutor(pool);
 			https.start();
 			System.getProperties().put("shopserver.https", https);
-			server = https;
+			// The app's own pages (about, user agreement, coupon rules) are plain http: port 80 of the same address.
+			http = HttpServer.create(new InetSocketAddress(address, 80), 0);
+			http.setExecutor(pool);
+			http.start();
+			System.getProperties().put("shopserver.http", http);
 		} else {
-			server.removeContext("/");
+			https.removeContext("/");
+			http.removeContext("/");
 		}
-		server.createContext("/", this::handle);
+		https.createContext("/", this::handle);
+		http.createContext("/", this::handle);
 		System.getProperties().put("shopserver.owner", this);
 	}
 
@@ -136,8 +146,8 @@ public class ShopServer {
 					send(ex, 404, "text/plain", "no such avatar".getBytes(StandardCharsets.UTF_8));
 				else
 					send(ex, 200, "image/jpeg", jpeg);
-			} else if (path.startsWith("/page/")) {
-				String html = page(path.substring(6), params);
+			} else if (path.startsWith("/page/") || path.matches("/[a-z]+\\.html")) {
+				String html = page(path.substring(path.lastIndexOf('/') + 1), params);
 				send(ex, html == null ? 404 : 200, "text/html;charset=UTF-8",
 						(html == null ? "<html><body>页面不存在</body></html>" : html).getBytes(StandardCharsets.UTF_8));
 			} else {

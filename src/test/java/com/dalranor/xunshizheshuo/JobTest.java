@@ -1,10 +1,15 @@
 package com.dalranor.xunshizheshuo;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.os.Looper;
 
 import com.dalranor.xunshizheshuo.code.net.HttpUtil;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import org.apache.http.Header;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -45,6 +51,22 @@ public abstract class JobTest {
 		idleFor(20);
 		waitUntil("the replies to this test's requests", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
 		idleFor(20);
+	}
+
+	/** Fetches the address through the app's own client: it answers 200 with the page of this title. */
+	protected static void assertPage(String url, String title) {
+		String[] got = new String[1];
+		HttpUtil.get(url, null, new AsyncHttpResponseHandler() {
+			@Override public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				got[0] = statusCode + " " + new String(responseBody, StandardCharsets.UTF_8);
+			}
+			@Override public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				got[0] = statusCode + " " + error;
+			}
+		});
+		waitUntil("the page at " + url, () -> got[0] != null);
+		assertEquals(url, "200", got[0].substring(0, 3));
+		assertTrue(got[0], got[0].contains("<title>" + title + "</title>"));
 	}
 
 	protected static void waitUntil(String what, BooleanSupplier done) {

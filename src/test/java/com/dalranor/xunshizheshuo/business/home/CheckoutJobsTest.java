@@ -80,6 +80,8 @@ public class CheckoutJobsTest extends JobTest {
 		assertEquals("获取优惠券", text(p, R.id.tv_coupons_title));
 		assertEquals("¥29.90", text(p, R.id.tv_pay_price));
 		assertEquals(View.VISIBLE, p.findViewById(R.id.line_weixin_pay).getVisibility());
+		p.findViewById(R.id.relative_have_coupons).performClick();
+		assertPage(shadowOf(p).getNextStartedActivity().getStringExtra("webview_url"), "优惠券说明");
 	}
 
 	@Test

@@ -82,6 +82,7 @@ public class MeFmTest extends MeJobTest {
 		assertEquals("关于我们", text(page, android.R.id.title));
 		WebView web = page.findViewById(R.id.webview_introduce);
 		assertEquals("http://www.food-app.example/about.html", shadowOf(web).getLastLoadedUrl());
+		assertPage(shadowOf(web).getLastLoadedUrl(), "关于我们");
 		click(page, R.id.back_button);
 		assertTrue(page.isFinishing());
 	}

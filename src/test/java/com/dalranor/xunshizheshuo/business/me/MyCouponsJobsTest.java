@@ -3,7 +3,6 @@ package com.dalranor.xunshizheshuo.business.me;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -107,7 +106,7 @@ public class MyCouponsJobsTest extends JobTest {
 		Intent web = shadowOf(coupons).getNextStartedActivity();
 		assertEquals(WebViewIntroduceActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals("优惠券说明", web.getStringExtra("title"));
-		assertTrue(web.getStringExtra("webview_url").endsWith("/yhq.html"));
+		assertPage(web.getStringExtra("webview_url"), "优惠券说明");
 		assertNull(shadowOf(coupons).getNextStartedActivity());
 	}
 

@@ -137,6 +137,7 @@ public class RegisterTest extends MeJobTest {
 		WebViewIntroduceActivity page = next(reg, WebViewIntroduceActivity.class);
 		assertEquals("用户使用协议", text(page, android.R.id.title));
 		assertEquals("http://www.shop.example/reg.html", shadowOf((WebView) page.findViewById(R.id.webview_introduce)).getLastLoadedUrl());
+		assertPage("http://www.shop.example/reg.html", "用户使用协议");
 	}
 
 	@Test
