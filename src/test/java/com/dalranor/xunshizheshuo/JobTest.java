@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dalranor.xunshizheshuo.code.net.HttpUtil;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -67,6 +70,17 @@ public abstract class JobTest {
 		waitUntil("the page at " + url, () -> got[0] != null);
 		assertEquals(url, "200", got[0].substring(0, 3));
 		assertTrue(got[0], got[0].contains("<title>" + title + "</title>"));
+	}
+
+	/** The texts of the view and of what it holds, as far as each is visible, each followed by "|". */
+	protected static String texts(View view) {
+		if (view.getVisibility() != View.VISIBLE)
+			return "";
+		StringBuilder all = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "|" : "");
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				all.append(texts(((ViewGroup) view).getChildAt(i)));
+		return all.toString();
 	}
 
 	protected static void waitUntil(String what, BooleanSupplier done) {

@@ -9,9 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.dalranor.xunshizheshuo.FoodApplication;
 import com.dalranor.xunshizheshuo.JobTest;
@@ -53,16 +51,6 @@ public class MainTabsJobTest extends JobTest {
 	private String screen() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // the lists' delayed first loads
 		return texts(main.findViewById(R.id.tab_content));
-	}
-
-	private static String texts(View view) {
-		if (view.getVisibility() != View.VISIBLE)
-			return "";
-		StringBuilder all = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "|" : "");
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				all.append(texts(((ViewGroup) view).getChildAt(i)));
-		return all.toString();
 	}
 
 	private boolean[] shown() {

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -310,15 +309,5 @@ public class CheckoutJobsTest extends JobTest {
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String texts(View v) {
-		if (v instanceof TextView)
-			return ((TextView) v).getText().toString();
-		StringBuilder all = new StringBuilder();
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				all.append(texts(((ViewGroup) v).getChildAt(i))).append('\n');
-		return all.toString();
 	}
 }

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -89,15 +88,6 @@ public class AddressJobsTest extends JobTest {
 
 	private static String texts(Activity a) {
 		return texts(a.getWindow().getDecorView());
-	}
-
-	private static String texts(View v) {
-		if (!v.isShown())
-			return "";
-		StringBuilder b = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "|" : "");
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-			b.append(texts(((ViewGroup) v).getChildAt(i)));
-		return b.toString();
 	}
 
 	private static TextView save(Activity a) {
