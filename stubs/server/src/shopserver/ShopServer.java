@@ -116,6 +116,8 @@ public class ShopServer {
 			Map<String, String> params = new LinkedHashMap<>();
 			Map<String, byte[]> files = new HashMap<>();
 			form(ex.getRequestURI().getRawQuery(), params);
+			// A password is read from the form body only: one in the address would stand in logs.
+			params.remove("originalPassword");
 			byte[] body = ex.getRequestBody().readAllBytes();
 			String type = ex.getRequestHeaders().getFirst("Content-Type");
 			if (type != null && type.startsWith("multipart/form-data"))

@@ -237,7 +237,7 @@ public class ShopState {
 
 	String sendCode(String mobileNo, int verifyType) {
 		Code c = new Code();
-		c.code = String.format("%04d", random.nextInt(10000));
+		c.code = String.format("%06d", random.nextInt(1000000));
 		c.expires = System.currentTimeMillis() + CODE_TIME;
 		codes.put(mobileNo + "/" + verifyType, c);
 		if (ShopServer.console)

@@ -26,6 +26,7 @@ import com.dalranor.xunshizheshuo.data.Response2;
 import com.dalranor.xunshizheshuo.data.ShareData;
 import com.dalranor.xunshizheshuo.data.UserInfoModel;
 import com.dalranor.xunshizheshuo.manager.FoodActivitesManager;
+import com.dalranor.xunshizheshuo_lib.FoodUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.lang.reflect.Type;
@@ -37,7 +38,7 @@ import org.json.JSONObject;
 /**
  * Binds one group-buy order row. The order, its list position, the list's order type and the
  * callback are kept in fields because click handlers and network replies read them later, not when
- * setDataIndex runs.
+ * setDataIndex runs; a request keeps the position it was sent for.
  */
 public class GroupListHelper extends BaseHelper implements OnClickListener {
 
@@ -192,12 +193,16 @@ public class GroupListHelper extends BaseHelper implements OnClickListener {
 
 
 	/**
-	 * Both listeners set here replace any that orderPay put on the same buttons.
+	 * Both listeners set here replace any that orderPay put on the same buttons, and so do the
+	 * labels and the logistics button's text colour.
 	 */
 	private void orderReceeive() {
 		line_order_receive.setVisibility(View.VISIBLE);
 		btn_receive.setVisibility(View.VISIBLE);
 		btn_ogistics.setVisibility(View.VISIBLE);
+		btn_ogistics.setTextColor(mContext.getResources().getColor(R.color.text));
+		btn_ogistics.setText(R.string.my_look_logistics);
+		btn_receive.setText(R.string.my_reeive_ok);
 		btn_ogistics.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -224,6 +229,7 @@ public class GroupListHelper extends BaseHelper implements OnClickListener {
 	private void receiveOrder() {
 		// Sends uId and orderNo as GET parameters; the row changes only through orderUpdate, once
 		// the server replies with status 200.
+		final int postion = this.postion;
 		AnsyRequestParams req = new AnsyRequestParams();
 		AsyncHttpClient client = HttpUtil.getClient();
 		req.put("uId", UserInfoModel.getInstance().getuId());
@@ -231,8 +237,8 @@ public class GroupListHelper extends BaseHelper implements OnClickListener {
 		String url = req.getConfirmDelivery();
 		PrintMessage.printLog("url:" + url + req.toString());
 		client.get(url, req, new AsyncHttpResponseHandler() {
-			// postion is read when the reply arrives, so it reports the row this helper is bound
-			// to at that moment.
+			// postion is the row this helper was bound to when the request went out: the helper may
+			// be bound to another row by the time the reply arrives.
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,byte[] responseBody) {
 				try {
@@ -258,13 +264,16 @@ public class GroupListHelper extends BaseHelper implements OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					FoodUtils.showMsg(mContext, "确认收货失败");
 				}
 			}
 
 			// A failed request leaves the row unchanged.
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
-								  byte[] responseBody, Throwable error) {}
+								  byte[] responseBody, Throwable error) {
+				FoodUtils.showMsg(mContext, "确认收货失败");
+			}
 		});
 	}
 
@@ -406,6 +415,7 @@ public class GroupListHelper extends BaseHelper implements OnClickListener {
 	private void cancelOrder() {
 		// Same request shape as receiveOrder, but on status 200 the callback gets the list's order
 		// type rather than data from the reply.
+		final int postion = this.postion;
 		AnsyRequestParams req = new AnsyRequestParams();
 		AsyncHttpClient client = HttpUtil.getClient();
 		req.put("uId", UserInfoModel.getInstance().getuId());

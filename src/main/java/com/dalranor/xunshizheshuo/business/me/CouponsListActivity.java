@@ -113,6 +113,7 @@ public class CouponsListActivity extends BaseFoodActivity {
                     couponsLists.addAll(couponsList);
                     couponsListAdapter.notifyDataSetChanged();
                 } else {
+                    couponsListAdapter.notifyDataSetChanged();
                     setEmptyTitle("没有优惠券信息");
                     dataEmpty();
                 }

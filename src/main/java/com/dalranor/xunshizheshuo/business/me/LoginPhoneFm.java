@@ -51,7 +51,7 @@ public class LoginPhoneFm extends FoodCommonFragment implements
 		loginPassword = (EditText) view.findViewById(R.id.loginPassword);
 		login_wx = view.findViewById(R.id.login_wx);
 
-		if(UserInfoModel.getInstance().getMobileNo()!=null && UserInfoModel.getInstance().getMobileNo().equals("")){
+		if(UserInfoModel.getInstance().getMobileNo()!=null && !UserInfoModel.getInstance().getMobileNo().equals("")){
 			loginName.setText(UserInfoModel.getInstance().getMobileNo());
 		}
 		

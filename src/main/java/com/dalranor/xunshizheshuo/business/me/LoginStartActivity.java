@@ -70,7 +70,7 @@ public class LoginStartActivity extends BaseFoodActivity{
 		loginName = (EditText) findViewById(R.id.loginName);
 		loginPassword = (EditText) findViewById(R.id.loginPassword);
 
-		if(UserInfoModel.getInstance().getMobileNo()!=null && UserInfoModel.getInstance().getMobileNo().equals("")){
+		if(UserInfoModel.getInstance().getMobileNo()!=null && !UserInfoModel.getInstance().getMobileNo().equals("")){
 			loginName.setText(UserInfoModel.getInstance().getMobileNo());
 		}
 		

@@ -180,7 +180,7 @@ public class MeFm extends FoodCommonFragment implements View.OnClickListener {
 
         // Fires only for request code 1100 while a listener is pending and the user is logged in
         // on return. If the user comes back still logged out, the listener is neither called nor
-        // cleared, and it stays pending until the next call replaces it.
+        // cleared; a login or register started from this page without an action drops it.
         if (requestCode == 1100 && afterLoginListener1 != null && UserInfoModel.getInstance().isLogin()) {
             // A result code of 1100 counts as a fresh login (AFTERLOGIN). Any other code reports
             // UNLOGINED even though isLogin() is true here. Either way the listener is cleared so
@@ -205,15 +205,18 @@ public class MeFm extends FoodCommonFragment implements View.OnClickListener {
             // current uId.
             case R.id.image_user_head://修改头像
                 if (!UserInfoModel.getInstance().isLogin()) {
+                    afterLoginListener1 = null;
                     FoodActivitesManager.toLogin(mFragmentActivity);
                 } else {
                     FoodActivitesManager.toPhoneRegisterFinish(mFragmentActivity, true, UserInfoModel.getInstance().getuId());
                 }
                 break;
             case R.id.user_login://登录页面
+                afterLoginListener1 = null;
                 FoodActivitesManager.toLogin(mFragmentActivity);
                 break;
             case R.id.user_register://注册页面
+                afterLoginListener1 = null;
                 FoodActivitesManager.toPhoneRegister(mFragmentActivity);
                 break;
             case R.id.relative_pay:// 待付款

@@ -118,6 +118,7 @@ public class OrderListActivity extends GroupDetailBaseActivity implements
                     groupStartLists.addAll(groupOpenList);
                     groupListAdapter.notifyDataSetChanged();
                 } else {
+                    groupListAdapter.notifyDataSetChanged();
                     if (groupOpenList != null && groupOpenList.size() == 0 &&
                             groupStartLists.size() != 0) {
                         pulltorefresh_list.setHasMoreData(false);
@@ -134,6 +135,10 @@ public class OrderListActivity extends GroupDetailBaseActivity implements
             public void onFailure(int statusCode, Header[] headers,
                                   byte[] responseBody, Throwable error) {
                 PrintMessage.printLog("失败：" + statusCode);
+                // The page that failed is asked for again on the next scroll to the end.
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 hideLoading();
                 pulltorefresh_list.onPullDownRefreshComplete();// 完成下拉刷新
                 pulltorefresh_list.onPullUpRefreshComplete();// 完成上拉刷新

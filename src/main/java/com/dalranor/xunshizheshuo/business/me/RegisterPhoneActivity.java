@@ -141,7 +141,7 @@ public class RegisterPhoneActivity extends BaseFoodActivity implements
                     PrintMessage.printLog("返回值:" + str);
                     JSONObject jsonObject = new JSONObject(str);
                     // The status is compared as a string. A missing "status" or "message" key
-                    // throws JSONException, which is only logged here.
+                    // throws JSONException, which shows that getting the code failed.
                     if (jsonObject.getString("status").equals("200")) {
                         isSucessGetCode = true;
                         FoodUtils.showMsg(RegisterPhoneActivity.this, "获取验证码成功");
@@ -157,6 +157,7 @@ public class RegisterPhoneActivity extends BaseFoodActivity implements
                 } catch (JSONException e) {
                     e.printStackTrace();
                     hideLoading();
+                    FoodUtils.showMsg(RegisterPhoneActivity.this, "获取验证码失败");
                 }
             }
 
@@ -182,7 +183,7 @@ public class RegisterPhoneActivity extends BaseFoodActivity implements
         AsyncHttpClient client = HttpUtil.getClient();
         String url = req.getRegist();
         PrintMessage.printLog("url:" + url);
-        client.get(url, req, new AsyncHttpResponseHandler() {
+        client.post(url, req, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers,
                                   byte[] responseBody) {

@@ -170,7 +170,7 @@ public class RegisterPhoneFinishActivity extends BasePhotoCropAtivity implements
 			FoodUtils.showMsg(this,"请上传用户头像");
 		}else if(edit_userName.getText().toString()!=null
 				&&(!edit_userName.getText().toString().equals("")
-				||edit_userName.getText().toString().length() >= 20)){
+				&&edit_userName.getText().toString().length() < 20)){
 			return true;
 		}else {
 			FoodUtils.showMsg(this,"请输入有效长度的昵称");
@@ -221,6 +221,7 @@ public class RegisterPhoneFinishActivity extends BasePhotoCropAtivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					FoodUtils.showMsg(RegisterPhoneFinishActivity.this,"请求失败");
 				}
 			}
 

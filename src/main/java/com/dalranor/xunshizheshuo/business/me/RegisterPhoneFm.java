@@ -124,6 +124,7 @@ public class RegisterPhoneFm extends FoodCommonFragment implements View.OnClickL
                 } catch (JSONException e) {
                     e.printStackTrace();
                     hideLoading();
+                    FoodUtils.showMsg(mFragmentActivity, "获取验证码失败");
                 }
             }
 
@@ -147,7 +148,7 @@ public class RegisterPhoneFm extends FoodCommonFragment implements View.OnClickL
         AsyncHttpClient client = HttpUtil.getClient();
         String url = req.getRegist();
         PrintMessage.printLog("url:" + url);
-        client.get(url, req, new AsyncHttpResponseHandler() {
+        client.post(url, req, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 try {

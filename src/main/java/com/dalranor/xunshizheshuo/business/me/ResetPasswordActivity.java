@@ -221,7 +221,7 @@ public class ResetPasswordActivity extends BaseFoodActivity implements
         } else if (inputCode.getText().toString() == null
                 || inputCode.getText().toString().equals("")) {
             checkPhone(getString(R.string.please_register_code));
-        } else if (inputCode.getText().toString().length()>=6) {
+        } else if (inputCode.getText().toString().length()<6) {
             checkPhone(getString(R.string.please_enter_valid_verification_code));
         }else {
             loadResetData();
@@ -302,6 +302,7 @@ public class ResetPasswordActivity extends BaseFoodActivity implements
                 } catch (JSONException e) {
                     e.printStackTrace();
                     hideLoading();
+                    FoodUtils.showMsg(ResetPasswordActivity.this, "获取验证码失败");
                 }
             }
 
@@ -320,6 +321,7 @@ public class ResetPasswordActivity extends BaseFoodActivity implements
         if (mIntentFilter != null) {
             unregisterReceiver(mBroadcastReceiver);
         }
+        time.cancel();
 
     }
 

@@ -208,6 +208,7 @@ public class ShareCouponsActivity extends BaseFoodActivity implements OnClickLis
             @Override
             public void onFailure(int arg0, Header[] arg1, byte[] arg2,
                                   Throwable arg3) {
+                FoodUtils.showMsg(ShareCouponsActivity.this, "领取优惠券失败");
             }
         });
     }

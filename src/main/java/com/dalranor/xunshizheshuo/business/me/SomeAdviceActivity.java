@@ -130,6 +130,7 @@ public class SomeAdviceActivity extends BaseFoodActivity {
             public void onFailure(int arg0, Header[] arg1, byte[] arg2,
                                   Throwable arg3) {
                 hideLoading();
+                FoodUtils.showMsg(SomeAdviceActivity.this,"提交意见失败");
             }
         });
     }

@@ -13,18 +13,15 @@ import android.widget.TextView;
 
 import com.dalranor.xunshizheshuo.JobTest;
 import com.dalranor.xunshizheshuo.R;
-import com.dalranor.xunshizheshuo.code.net.HttpUtil;
 import com.dalranor.xunshizheshuo.data.UserInfoModel;
 import com.dalranor.xunshizheshuo.tabhome.MainActivity;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import shopserver.ShopServer;
 
@@ -93,15 +90,6 @@ abstract class HomeJobs extends JobTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
-	/** Runs the action and waits until the requests it sent have been answered and their replies handled. */
-	static void answered(Runnable action) {
-		action.run();
-		idleFor(50);
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) HttpUtil.getClient().getThreadPool();
-		waitUntil("the replies", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-		idleFor(100);
-	}
-
 	/** A registered user, logged in as the login screen stores it. */
 	static int logIn() {
 		int uId = ShopServer.state().registerUser("13900001111", "digest", "小食客", "");
@@ -111,22 +99,6 @@ abstract class HomeJobs extends JobTest {
 		user.setMobileNo("13900001111");
 		user.sync();
 		return uId;
-	}
-
-	/** The stand-in server answers every request with HTTP 503 while the action runs. */
-	static void serverDown(Runnable action) {
-		HttpServer server = (HttpServer) System.getProperties().get("shopserver.https");
-		server.removeContext("/");
-		server.createContext("/", ex -> {
-			ex.sendResponseHeaders(503, -1);
-			ex.close();
-		});
-		try {
-			action.run();
-		} finally {
-			System.getProperties().remove("shopserver.owner");
-			ShopServer.startOnce();
-		}
 	}
 
 	static boolean shows(View v, String text) {

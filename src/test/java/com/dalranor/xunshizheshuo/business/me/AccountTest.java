@@ -65,10 +65,10 @@ public class AccountTest extends MeJobTest {
 		type(reset, R.id.inputPhonePassword, "newpass1");
 		click(reset, R.id.reset_btn);
 		assertEquals("请输入验证码", dialogText());
-		type(reset, R.id.inputCode, "123456");
+		type(reset, R.id.inputCode, "12345");
 		click(reset, R.id.reset_btn);
 		assertEquals("请输入有效的验证码", dialogText());
-		type(reset, R.id.inputCode, "1234");
+		type(reset, R.id.inputCode, "123456");
 		click(reset, R.id.reset_btn);
 		waitForToast("请先获取验证码");
 		assertFalse(reset.isFinishing());

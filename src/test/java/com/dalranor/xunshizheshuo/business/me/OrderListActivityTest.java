@@ -115,6 +115,10 @@ public class OrderListActivityTest extends JobTest {
 		for (int i = 0; i < states.length; i++)
 			assertEquals("订单状态：" + states[i], rowText(rows, i, R.id.tv_state));
 		assertEquals("团购价:¥35.8", rowText(rows, 4, R.id.tv_group_price));
+		// the row drawn for the unpaid order, recycled for the shipped one, has the shipped one's buttons
+		View recycled = rows.getAdapter().getView(2, rows.getAdapter().getView(4, null, rows), rows);
+		assertEquals("查看物流", ((TextView) recycled.findViewById(R.id.btn_ogistics)).getText().toString());
+		assertEquals("确认收货", ((TextView) recycled.findViewById(R.id.btn_receive)).getText().toString());
 		rows.performItemClick(rows.getChildAt(4), 4, 4);
 		Intent next = shadowOf(all).getNextStartedActivity();
 		assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -143,6 +147,21 @@ public class OrderListActivityTest extends JobTest {
 	}
 
 	@Test
+	public void aPageThatFailedIsAskedForAgainOnTheNextScroll() {
+		login();
+		for (int i = 0; i < 12; i++)
+			shop.placeOrder(uId, 101, 0, 0);
+		OrderListActivity list = open(3);
+		ListView rows = rows(list);
+		serverDown(() -> answered(() -> rows.setSelection(count(rows) - 1)));
+		assertEquals(10, count(rows));
+		rows.setSelection(0);
+		idleFor(100);
+		rows.setSelection(count(rows) - 1);
+		waitUntil("second page", () -> count(rows) == 12);
+	}
+
+	@Test
 	public void cancelAnUnpaidOrderFromItsRow() {
 		login();
 		String first = shop.placeOrder(uId, 101, 0, 0);
@@ -160,7 +179,10 @@ public class OrderListActivityTest extends JobTest {
 		OrderListActivity all = open(4);
 		ListView allRows = rows(all);
 		allRows.getChildAt(0).findViewById(R.id.btn_ogistics).performClick();
-		waitUntil("row cancelled", () -> rowText(allRows, 0, R.id.tv_state).equals("订单状态：已取消"));
+		// the row's view is drawn for another order before the reply comes: the reply still cancels the tapped one
+		answered(() -> allRows.getAdapter().getView(1, allRows.getChildAt(0), allRows));
+		View tapped = allRows.getAdapter().getView(0, null, allRows);
+		assertEquals("订单状态：已取消", ((TextView) tapped.findViewById(R.id.tv_state)).getText().toString());
 		assertEquals(9, shop.order(third).status);
 		assertEquals(3, count(allRows));
 	}

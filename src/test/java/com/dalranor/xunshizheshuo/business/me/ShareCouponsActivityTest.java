@@ -25,18 +25,24 @@ import shopserver.ShopState;
 /** Share to friends for a coupon (ShareCouponsActivity, getCoupons of scene 2). */
 public class ShareCouponsActivityTest extends JobTest {
 
-	@Test
-	public void shareToFriendsClaimsTheCouponOnce() {
-		ShopState shop = ShopServer.state();
-		int uId = shop.registerUser("13800000001", "pw", "小明", "");
+	private final ShopState shop = ShopServer.state();
+	private int uId;
+
+	/** The screen as a received order's share prompt opens it, for a logged-in user. */
+	private ShareCouponsActivity open() {
+		uId = shop.registerUser("13800000001", "pw", "小明", "");
 		UserInfoModel.getInstance().setuId(uId);
 		UserInfoModel.getInstance().sync();
 		ShareData data = new Gson().fromJson("{\"shareTitle\":\"五常稻花香大米 10斤\",\"shareDesc\":\"三人拼团\","
 				+ "\"shareLink\":\"https://www.shop-api.example/page/goods?id=301\",\"shareImg\":\"\"}", ShareData.class);
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		FoodActivitesManager.toShareCoupons(host, data);
-		ShareCouponsActivity share = Robolectric.buildActivity(ShareCouponsActivity.class,
-				shadowOf(host).getNextStartedActivity()).setup().get();
+		return Robolectric.buildActivity(ShareCouponsActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+	}
+
+	@Test
+	public void shareToFriendsClaimsTheCouponOnce() {
+		ShareCouponsActivity share = open();
 		BaseTitlebar title = share.findViewById(R.id.title_bar);
 		assertEquals("给好友发优惠券", ((TextView) share.findViewById(android.R.id.title)).getText().toString());
 		share.findViewById(R.id.textView2).performClick();
@@ -48,5 +54,13 @@ public class ShareCouponsActivityTest extends JobTest {
 		assertEquals(1, shop.coupons(uId).size());
 		title.getRightTextButton().performClick();
 		assertTrue(share.isFinishing());
+	}
+
+	@Test
+	public void aClaimThatFailsSaysSo() {
+		ShareCouponsActivity share = open();
+		serverDown(() -> answered(() -> share.findViewById(R.id.textView2).performClick()));
+		assertEquals("领取优惠券失败", ShadowToast.getTextOfLatestToast());
+		assertTrue(shop.coupons(uId).isEmpty());
 	}
 }
