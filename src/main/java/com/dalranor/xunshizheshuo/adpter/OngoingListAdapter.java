@@ -34,9 +34,10 @@ public class OngoingListAdapter extends FoodBaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View _view = convertView;
         OngoingListHelper ongoingListHelper = null;
-        // The layout is chosen only when inflating; a recycled row keeps the layout it was created
-        // with.
-        if (_view == null || _view.getTag() == null) {
+        // The layout is chosen only when inflating; a recycled row of the other layout (only
+        // item_ongoing has tv_join_group) is not reused.
+        if (_view == null || _view.getTag() == null
+                || (_view.findViewById(R.id.tv_join_group) != null) != isHaveData) {
             if (isHaveData) {
                 _view = LayoutInflater.from(context).inflate(R.layout.item_ongoing, null, false);
                 ongoingListHelper = new OngoingListHelper(context, _view);

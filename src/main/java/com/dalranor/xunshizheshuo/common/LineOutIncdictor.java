@@ -50,7 +50,12 @@ public class  LineOutIncdictor extends LinearLayout{
 	@SuppressWarnings("deprecation")
 	public void setCurrentPage(int page){
          // Pages 1 to 4 highlight the matching step and reset the other three; any other value
-         // changes nothing. Only page 1 sets a text colour, and no case resets it.
+         // only resets the text colours. The highlighted step's text is white, the others' the
+         // default colour.
+         TextView[] steps = {tv_next1, tv_next2, tv_next3, tv_next4};
+         for (int i = 0; i < steps.length; i++) {
+             steps[i].setTextColor(resoures.getColor(i + 1 == page ? R.color.white : R.color.tab_text_default));
+         }
          switch(page){
             case 1:
                 tv_next1.setTextColor(resoures.getColor(R.color.white));

@@ -61,7 +61,7 @@ public class FoodActivitesManager {
 	}
 
 	public static Activity popStackActivity(Activity activity) {
-		return activities.size() > 0 ? activities.pop() : null;
+		return activities.remove(activity) ? activity : null;
 	}
 
 	/**

@@ -1,7 +1,6 @@
 package com.dalranor.xunshizheshuo.start;
 
 import android.os.Bundle;
-import android.os.Handler;
 import android.widget.Button;
 import android.widget.ImageView;
 
@@ -22,8 +21,9 @@ public class StartActivity extends BaseFoodActivity {
 		artgoerIv = (ImageView) findViewById(R.id.imageView1);
 
 		// Waits SPLASH_DISPLAY_LENGHT (2000 ms) before leaving the splash screen. The runnable
-		// finishes this activity on both paths, so back never returns here.
-		new Handler().postDelayed(new Runnable() {
+		// finishes this activity on both paths, so back never returns here; leaving the splash
+		// earlier drops it (onDestroy).
+		handler.postDelayed(new Runnable() {
 			public void run() {
 				if (!SysConfigFileUtil.getUserFristIntoApp()) {
 					// The flag is set before opening the welcome page, so every later launch goes
@@ -37,5 +37,11 @@ public class StartActivity extends BaseFoodActivity {
 				}
 			}
 		}, SPLASH_DISPLAY_LENGHT);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 	}
 }

@@ -21,6 +21,7 @@ import com.dalranor.xunshizheshuo.tabhome.MainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -61,6 +62,17 @@ public class StartJobTest extends JobTest {
 		waitUntil("the goods of the stand-in on the Home tab",
 				() -> texts(home.getWindow().getDecorView()).contains("赣南脐橙 5斤装|¥29.9|"));
 		assertTrue(home.fragments.get(0).isVisible());
+	}
+
+	@Test
+	public void backOnTheSplashOpensNothingAfterIt() {
+		ActivityController<StartActivity> splash = Robolectric.buildActivity(StartActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		splash.get().onBackPressed();
+		splash.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		assertNull(shadowOf(splash.get()).getNextStartedActivity());
+		assertFalse(SysConfigFileUtil.getUserFristIntoApp());
 	}
 
 	@Test

@@ -107,6 +107,19 @@ public class BaseFoodActivity extends FragmentActivity {
     }
 
     /**
+     * The stored listener runs once when login (request 1100) returns: AFTERLOGIN if the user is
+     * now logged in, else UNLOGINED.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1100 && afterLoginListener != null) {
+            afterLoginListener.action(UserInfoModel.getInstance().isLogin() ? AfterLoginActionStatus.AFTERLOGIN : AfterLoginActionStatus.UNLOGINED);
+            afterLoginListener = null;
+        }
+    }
+
+    /**
      * Ids for managedDialog. A managedDialogId of 0 means no managed dialog.
      */
     protected final static int DLG_PROGRESS = 0xFA05;
@@ -207,8 +220,9 @@ public class BaseFoodActivity extends FragmentActivity {
                 setPositiveButton(positive, onPositiveClicked).
                 setNegativeButton(negative, onNegativeClicked);
         AlertDialog dlg = builder.create();
-        // Replaces managedDialog without dismissing the previous one. A dialog shown earlier stays
-        // on screen but is no longer tracked.
+        // Closes the current managed dialog first, as showProgressDialog does, so none is left on
+        // screen untracked.
+        dismissDialog();
         managedDialog = dlg;
         managedDialogId = DLG_SIMPLE;
         dlg.show();
@@ -501,8 +515,8 @@ public class BaseFoodActivity extends FragmentActivity {
         style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.tab_head_color)),
                 index[0], index[0] + 4, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
-        // The dialog and its text are built only on the first call. Later calls only show it
-        // again, still with the first call's text.
+        // The dialog is built only on the first call. Later calls show it again with their own
+        // text.
         if(mDeleteDialog == null) {
             View v = getLayoutInflater().inflate(R.layout.custom_share, null, false);
             mDeleteDialog = new Dialog(this, R.style.Dialog_Fullscreen_City);
@@ -546,6 +560,7 @@ public class BaseFoodActivity extends FragmentActivity {
             mDeleteDialog.getWindow().setGravity(Gravity.BOTTOM);
             mDeleteDialog.show();
         }else if(!mDeleteDialog.isShowing()){
+            ((TextView) mDeleteDialog.findViewById(R.id.tv_share_content)).setText(style);
             mDeleteDialog.show();
         }
 
@@ -553,9 +568,12 @@ public class BaseFoodActivity extends FragmentActivity {
 
     /**
      * Always shows R.string.group_empty_order with "商品列表" highlighted, whatever arguments are
-     * passed. If mEmptyContainer is null, addView throws and the exception is only printed.
+     * passed. The container is looked up if no earlier call has set it.
      */
     protected void dataOrderEmpty(String tv_content, String tv_color) {
+        if (mEmptyContainer == null) {
+            mEmptyContainer = (ViewGroup) findViewById(R.id.emptyLayout);
+        }
         try {
             if(mEmptyContainer != null){
                 mEmptyContainer.removeAllViews();

@@ -48,6 +48,19 @@ public abstract class BaseFoodFragment extends Fragment {
         }
     }
 
+    /**
+     * The stored listener runs once when login (request 1100) returns: AFTERLOGIN if the user is
+     * now logged in, else UNLOGINED.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1100 && afterLoginListener != null) {
+            afterLoginListener.action(UserInfoModel.getInstance().isLogin() ? AfterLoginActionStatus.AFTERLOGIN : AfterLoginActionStatus.UNLOGINED);
+            afterLoginListener = null;
+        }
+    }
+
 
     /**
      * A pager adapter can call this before onCreate. onVisible and onInvisible may then run while

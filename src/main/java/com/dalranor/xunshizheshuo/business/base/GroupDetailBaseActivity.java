@@ -43,8 +43,10 @@ public class GroupDetailBaseActivity extends BaseFoodActivity implements ShareYo
     @Override
     public void shareScuess() {
         // Requests the coupon after every successful share, using coupons_type to build the
-        // request URL.
-        getCouponsData();
+        // request URL. The request sends the user's uId, so it is made only when logged in.
+        if (UserInfoModel.getInstance().isLogin()) {
+            getCouponsData();
+        }
     }
 
     @Override
@@ -108,6 +110,7 @@ public class GroupDetailBaseActivity extends BaseFoodActivity implements ShareYo
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                FoodUtils.showMsg(GroupDetailBaseActivity.this, "领取优惠券失败");
             }
         });
     }

@@ -180,9 +180,9 @@ public class HomeDetailBaseActivity extends BaseFoodActivity implements ShareYou
                 }
             }
 
-            // Request failures show nothing.
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                FoodUtils.showMsg(HomeDetailBaseActivity.this, "领取优惠券失败");
             }
         });
     }

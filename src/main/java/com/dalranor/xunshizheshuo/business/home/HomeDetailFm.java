@@ -110,10 +110,11 @@ public class HomeDetailFm extends FoodCommonFragment implements BaseSliderView.O
         view= inflater.inflate(R.layout.fm_detail_open, container, false);
         groupOpenList=(getArguments() != null)?(GroupOpenList)getArguments().getSerializable("open_data"):null;
         mEmptyContainer= (ViewGroup) view.findViewById(R.id.emptyLayout);
-        // Both are created before initFindView because the adapter is built on buyingLists.
+        // buyingLists is created before initFindView because the adapter is built on it.
         // updataUiView refills this same list instance, so replacing it would detach it from the
-        // adapter.
-        groupOngoingLists=new GroupOngoingList();
+        // adapter. groupOngoingLists stays null until the detail has arrived, so the buy buttons
+        // do nothing before then.
+        groupOngoingLists=null;
         buyingLists=new ArrayList<>();
         initFindView();
 
@@ -267,24 +268,24 @@ public class HomeDetailFm extends FoodCommonFragment implements BaseSliderView.O
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
-                    // The loading view is hidden before parsing, so it clears even if parsing
-                    // throws.
+                    // The loading view and the refresh indicators are cleared before parsing, so
+                    // they clear even if parsing throws.
                     hideLoading();
+                    pulltorefresh_list.onPullDownRefreshComplete();
+                    pulltorefresh_list.onPullUpRefreshComplete();
                     String json=new String(responseBody);
                     PrintMessage.printLog("商品详情:"+json);
                     //解析json
                     Type type=new TypeToken<Response2<GroupOngoingList>>(){}.getType();
                     Gson gson=new Gson();
                     Response2<GroupOngoingList> response2=gson.fromJson(json, type);
-                    // The result may be null. In that case the UI and banner keep their previous
-                    // content, and only the refresh indicators are completed.
-                    groupOngoingLists=response2.getResult();
-                    if (null!=groupOngoingLists){
+                    // The result may be null. In that case the UI, the banner and the data they
+                    // were drawn from stay as they were.
+                    if (null!=response2.getResult()){
+                        groupOngoingLists=response2.getResult();
                         updataUiView(groupOngoingLists);
                         bannerInit(groupOngoingLists.getGoodsPicList(),isLoad);
                     }
-                    pulltorefresh_list.onPullDownRefreshComplete();
-                    pulltorefresh_list.onPullUpRefreshComplete();
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -295,6 +296,7 @@ public class HomeDetailFm extends FoodCommonFragment implements BaseSliderView.O
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 try{
                     hideLoading();
+                    pulltorefresh_list.onPullDownRefreshComplete();
                     // On failure the body is only logged. The page keeps whatever data it already
                     // had.
                     String json=new String(responseBody);

@@ -195,6 +195,8 @@ public class HomeFm extends FoodCommonFragment implements BaseSliderView.OnSlide
 				if (openListsCurrent != null && openListsCurrent.size() > 0) {
 					groupOpenList.addAll(openListsCurrent);
 					indexListAdapter.notifyDataSetChanged();
+					// The banner header that dataEmpty hid shows again above the goods.
+					bannerHead.setVisibility(View.VISIBLE);
 					if (isRefresh) {
 						listview_home.setSelection(0);
 					}
@@ -276,6 +278,7 @@ public class HomeFm extends FoodCommonFragment implements BaseSliderView.OnSlide
 			mTitleBar.setTitle(result[1]);
 		}
 		currentPage=1;
+		pulltorefresh_list.setHasMoreData(true);
 		showLoading(getResources().getColor(R.color.white));
 		loadData(true);
 	}

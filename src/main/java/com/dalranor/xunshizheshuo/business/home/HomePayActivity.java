@@ -441,6 +441,7 @@ public class HomePayActivity extends BaseFoodActivity implements View.OnClickLis
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    FoodUtils.showMsg(HomePayActivity.this,"支付失败重新支付");
                 }
             }
             @Override

@@ -31,11 +31,13 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import shopserver.ShopServer;
 import shopserver.ShopState;
@@ -45,6 +47,7 @@ public class CheckoutJobsTest extends JobTest {
 
 	private Activity host;
 	private int uId;
+	private ActivityController<HomeDetailsActivity> goodsPage;
 
 	@Before
 	public void loggedOut() {
@@ -238,6 +241,16 @@ public class CheckoutJobsTest extends JobTest {
 		waitUntil("the refused pre-order", () -> texts(unknown.findViewById(R.id.emptyLayout)).contains("查询信息失败"));
 	}
 
+	@Test
+	public void theGoodsPageClosingBelowCheckoutLeavesCheckoutOnTheScreenStack() {
+		logIn();
+		HomeDetailsActivity detail = goodsPage(101);
+		detail.findViewById(R.id.btn_self_buy).performClick();
+		HomePayActivity p = open(shadowOf(detail).getNextStartedActivity());
+		goodsPage.pause().stop().destroy();
+		assertEquals(Collections.singletonList(p), FoodActivitesManager.activities);
+	}
+
 	// ---- the app's ways in ----
 
 	private void logIn() {
@@ -255,8 +268,8 @@ public class CheckoutJobsTest extends JobTest {
 		ArrayList<GroupOpenList> list = new ArrayList<>();
 		list.add(goods);
 		FoodActivitesManager.toHomeDetail(host, list, 1, 0, 0, true);
-		HomeDetailsActivity detail = Robolectric.buildActivity(HomeDetailsActivity.class,
-				shadowOf(host).getNextStartedActivity()).setup().get();
+		goodsPage = Robolectric.buildActivity(HomeDetailsActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+		HomeDetailsActivity detail = goodsPage.get();
 		runDelayed();
 		waitUntil("the goods page", () -> detail.findViewById(R.id.btn_self_buy).isEnabled()
 				&& ((TextView) detail.findViewById(R.id.tv_title)).getText().length() > 0);

@@ -2,6 +2,7 @@ package com.dalranor.xunshizheshuo.business.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,29 @@ public class HomeDetailTest extends HomeJobs {
 		assertEquals("已抢光", text(soldOut, R.id.tv_state));
 		assertFalse(soldOut.findViewById(R.id.btn_group_buy).isClickable());
 		assertFalse(soldOut.findViewById(R.id.btn_self_buy).isClickable());
+	}
+
+	@Test
+	public void pullDownShowsNewOpenGroupsAndAFailedOrEmptyReplyKeepsTheDetail() {
+		openHome();
+		HomeDetailsActivity detail = openDetail(1);
+		View page = page(detail, "烟台红富士苹果 10斤");
+		View pull = page.findViewById(R.id.pulltorefresh_list);
+		ListView groups = ((PullToRefreshListView) pull).getRefreshableView();
+		View line = groups.getAdapter().getView(1, null, groups); // no open group yet: a plain line
+		int leader = ShopServer.state().registerUser("13700002222", "digest", "团长阿明", "");
+		ShopServer.state().openGroup(leader, 102);
+		answered(() -> pullDown(pull));
+		assertEquals(View.VISIBLE, page.findViewById(R.id.tv_ongoing_group).getVisibility());
+		assertEquals("团长阿明", text(groups.getAdapter().getView(1, line, groups), R.id.tv_creat_name));
+
+		serverDown(() -> answered(() -> pullDown(pull)));
+		assertFalse("the refresh has ended", shows(pull, "正在刷新..."));
+		serverReplies("{\"status\":\"404\",\"message\":\"商品不存在\",\"result\":null}", () -> answered(() -> pullDown(pull)));
+		assertEquals("烟台红富士苹果 10斤", text(page, R.id.tv_title));
+		SliderLayout slider = (SliderLayout) page.findViewById(R.id.slider);
+		((View) slider.getmSliderAdapter().getSliderView(1).getTarget().getParent()).performClick();
+		assertEquals(2, ((List<?>) shadowOf(detail).getNextStartedActivity().getSerializableExtra("goodImages")).size());
 	}
 
 	@Test
@@ -177,6 +201,22 @@ public class HomeDetailTest extends HomeJobs {
 		ListView groups = ((PullToRefreshListView) page.findViewById(R.id.pulltorefresh_list)).getRefreshableView();
 		groups.performItemClick(null, 1, 0);
 		assertPay(shadowOf(detail).getNextStartedActivity(), 2, groupOrderId);
+	}
+
+	@Test
+	public void buyButtonsDoNothingBeforeTheDetailHasCome() {
+		logIn();
+		openHome();
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		HomeDetailsActivity detail = Robolectric.buildActivity(HomeDetailsActivity.class, shadowOf(main).getNextStartedActivity())
+				.setup().get();
+		ViewGroup pager = (ViewGroup) detail.findViewById(R.id.myviewpager);
+		pager.getChildAt(0).findViewById(R.id.btn_group_buy).performClick();
+		pager.getChildAt(0).findViewById(R.id.btn_self_buy).performClick();
+		assertNull(shadowOf(detail).getNextStartedActivity());
+		clock(600);
+		page(detail, "赣南脐橙 5斤装").findViewById(R.id.btn_group_buy).performClick();
+		assertPay(shadowOf(detail).getNextStartedActivity(), 1, 0);
 	}
 
 	private static void assertPay(Intent pay, int type, int groupOrderId) {

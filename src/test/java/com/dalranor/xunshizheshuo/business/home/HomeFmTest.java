@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Instrumentation;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -50,11 +48,7 @@ public class HomeFmTest extends HomeJobs {
 
 		list.setSelection(0);
 		clock(20);
-		View pull = main.findViewById(R.id.pulltorefresh_list);
-		long t = SystemClock.uptimeMillis();
-		for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_MOVE, 400},
-				{MotionEvent.ACTION_UP, 400}})
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
+		pullDown(main.findViewById(R.id.pulltorefresh_list));
 		waitUntil("page 1 alone again", () -> rows() == 10);
 	}
 
@@ -104,6 +98,10 @@ public class HomeFmTest extends HomeJobs {
 	@Test
 	public void categoryFilterReloadsTheListOfTheChosenCategory() {
 		openHome();
+		scrollToEnd();
+		waitUntil("page 2 appended", () -> rows() == 19);
+		scrollToEnd();
+		waitUntil("the end of all goods", () -> shows(list.getRootView(), "没有更多数据了"));
 		BaseTitlebar title = (BaseTitlebar) main.findViewById(R.id.title_bar);
 		// the screen asks for the categories when it starts and again on this tap if they have not come yet:
 		// both replies land before a category is picked, as a late one draws the chips anew with the first picked
@@ -133,6 +131,12 @@ public class HomeFmTest extends HomeJobs {
 		assertEquals("肉禽蛋品", title.getTitle().getText().toString());
 		assertEquals(View.VISIBLE, chips.getChildAt(2).findViewById(R.id.TypeImage).getVisibility());
 		assertEquals(View.GONE, chips.getChildAt(0).findViewById(R.id.TypeImage).getVisibility());
+
+		title.getBackButton().performClick();
+		chips.getChildAt(0).performClick();
+		waitUntil("page 1 of all goods", () -> rows() == 10);
+		scrollToEnd();
+		waitUntil("page 2 of all goods, the end reached before notwithstanding", () -> rows() == 19);
 
 		title.getBackButton().performClick();
 		chips.getChildAt(5).performClick();

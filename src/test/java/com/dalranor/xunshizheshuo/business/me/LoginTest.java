@@ -6,10 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.dalranor.xunshizheshuo.R;
+import com.dalranor.xunshizheshuo.business.base.BaseFoodActivity;
+import com.dalranor.xunshizheshuo.business.base.BaseFoodFragment;
 import com.dalranor.xunshizheshuo.data.UserInfoModel;
 import com.dalranor.xunshizheshuo.manager.FoodActivitesManager;
+import com.dalranor.xunshizheshuo.tabhome.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import shopserver.ShopServer;
 import shopserver.ShopState;
@@ -35,6 +43,28 @@ public class LoginTest extends MeJobTest {
 		shadowOf(start).receiveResult(toPhone, 1100, null);
 		assertTrue(start.isFinishing());
 		assertEquals(1100, shadowOf(start).getResultCode());
+	}
+
+	@Test
+	public void anActionWaitingForLoginRunsOnceWhenLoginReturns() {
+		int uId = ShopServer.state().registerUser("13800000001", digest("secret1"), "小明", "");
+		List<Object> ran = new ArrayList<>();
+		BindWeixinActivity screen = open(FoodActivitesManager::toBindWeixin, BindWeixinActivity.class);
+		screen.setAfterLoginActionListener(ran::add);
+		Intent login = started(screen, LoginPhoneActivity.class);
+		storeLogin(uId, "小明", "");
+		shadowOf(screen).receiveResult(login, 1100, null);
+		shadowOf(screen).receiveResult(login, 1100, null);
+		assertEquals(Collections.singletonList(BaseFoodActivity.AfterLoginActionStatus.AFTERLOGIN), ran);
+
+		UserInfoModel.getInstance().clear();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		click(main, R.id.tab_rb_c3);
+		main.mMeFm.setAfterLoginActionListener(main, ran::add);
+		login = started(main, LoginPhoneActivity.class);
+		shadowOf(main).receiveResult(login, 1100, null);
+		assertEquals(BaseFoodFragment.AfterLoginActionStatus.UNLOGINED, ran.get(1));
+		assertEquals(2, ran.size());
 	}
 
 	@Test
