@@ -193,14 +193,15 @@ public class GroupDetialActivity extends GroupDetailBaseActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                // A failure with no body leaves the loading view showing and sets no empty state.
+                // The body is logged when there is one (none without a connection); the empty
+                // state shows either way.
                 if (responseBody != null) {
                     String responseString = new String(responseBody);
                     PrintMessage.printLog("返回值:" + responseString);
-                    hideLoading();
-                    setEmptyTitle("获取详情失败");
-                    dataEmpty();
                 }
+                hideLoading();
+                setEmptyTitle("获取详情失败");
+                dataEmpty();
             }
         });
     }
@@ -345,8 +346,16 @@ public class GroupDetialActivity extends GroupDetailBaseActivity {
                 UiViewShare(getResources().getString(R.string.share_message_group), getResources().getString(R.string.share_attent1));
             }
         });
-        // The first tick comes 1 s after scheduling, and later ticks follow every second.
-        timer.schedule(task, 1000, 1000);
+        // The first tick comes 1 s after scheduling, and later ticks follow every second. A reload
+        // after the countdown ran out gets a new timer, as a cancelled one takes no task.
+        timer.cancel();
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                task.run();
+            }
+        }, 1000, 1000);
     }
 
     /**

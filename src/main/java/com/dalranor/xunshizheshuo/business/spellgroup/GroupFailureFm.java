@@ -68,9 +68,9 @@ public class GroupFailureFm extends FoodCommonFragment implements GroupListHelpe
 
     @Override
     protected void lazyLoad() {
-        showLoading();
         // Without a login no request is sent.
         if (UserInfoModel.getInstance().isLogin()) {
+            showLoading();
             this.loadData(true);
         }
     }
@@ -152,13 +152,18 @@ public class GroupFailureFm extends FoodCommonFragment implements GroupListHelpe
                 } else if (groupOpenList != null && (groupOpenList.size() != 0 || groupStartLists.size() != 0)) {
                     pulltorefresh_list.setHasMoreData(false);
                 } else {
-                    dataOrderEmpty(getResources().getString(R.string.group_empty_home), "商品列表");
+                    groupListAdapter.notifyDataSetChanged();
+                    dataOrderEmpty(mFragmentActivity.getResources().getString(R.string.group_empty_home), "商品列表");
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 PrintMessage.printLog("失败："+statusCode);
+                // The page that failed is asked for again on the next scroll to the end.
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 hideLoading();
                 pulltorefresh_list.onPullDownRefreshComplete();
                 pulltorefresh_list.onPullUpRefreshComplete();
@@ -166,7 +171,7 @@ public class GroupFailureFm extends FoodCommonFragment implements GroupListHelpe
                 // list only when nothing has been loaded.
                 if (groupStartLists.size() == 0) {
                     pulltorefresh_list.setVisibility(View.GONE);
-                    dataOrderEmpty(getResources().getString(R.string.group_empty_home), "商品列表");
+                    dataOrderEmpty(mFragmentActivity.getResources().getString(R.string.group_empty_home), "商品列表");
                 }
             }
         });

@@ -67,9 +67,9 @@ public class GroupGooningFm extends FoodCommonFragment implements GroupListHelpe
 
     @Override
     protected void lazyLoad() {
-        showLoading();
         // No request is made unless the user is logged in.
         if (UserInfoModel.getInstance().isLogin()) {
+            showLoading();
             this.loadData(true);
         }
     }
@@ -153,13 +153,18 @@ public class GroupGooningFm extends FoodCommonFragment implements GroupListHelpe
                     pulltorefresh_list.setHasMoreData(false);
 
                 } else {
-                    dataOrderEmpty(getResources().getString(R.string.group_empty_home), "商品列表");
+                    groupListAdapter.notifyDataSetChanged();
+                    dataOrderEmpty(mFragmentActivity.getResources().getString(R.string.group_empty_home), "商品列表");
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 PrintMessage.printLog("失败："+statusCode);
+                // The page that failed is asked for again on the next scroll to the end.
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 hideLoading();
                 pulltorefresh_list.onPullDownRefreshComplete();
                 pulltorefresh_list.onPullUpRefreshComplete();
@@ -167,7 +172,7 @@ public class GroupGooningFm extends FoodCommonFragment implements GroupListHelpe
                 // empty view only when it holds nothing.
                 if (groupStartLists.size() == 0) {
                     pulltorefresh_list.setVisibility(View.GONE);
-                    dataOrderEmpty(getResources().getString(R.string.group_empty_home), "商品列表");
+                    dataOrderEmpty(mFragmentActivity.getResources().getString(R.string.group_empty_home), "商品列表");
                 }
             }
         });

@@ -67,9 +67,9 @@ public class GroupSuccessFm extends FoodCommonFragment implements GroupListHelpe
 
     @Override
     protected void lazyLoad() {
-        showLoading();
         // A request is sent only for a logged-in user.
         if (UserInfoModel.getInstance().isLogin()) {
+            showLoading();
             this.loadData(true);
         }
     }
@@ -149,13 +149,18 @@ public class GroupSuccessFm extends FoodCommonFragment implements GroupListHelpe
                 } else if (groupOpenList != null && (groupOpenList.size() != 0 || groupStartLists.size() != 0)) {
                     pulltorefresh_list.setHasMoreData(false);
                 } else {
-                    dataOrderEmpty(getResources().getString(R.string.group_empty_home), "商品列表");
+                    groupListAdapter.notifyDataSetChanged();
+                    dataOrderEmpty(mFragmentActivity.getResources().getString(R.string.group_empty_home), "商品列表");
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 PrintMessage.printLog("失败："+statusCode);
+                // The page that failed is asked for again on the next scroll to the end.
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 hideLoading();
                 pulltorefresh_list.onPullDownRefreshComplete();
                 pulltorefresh_list.onPullUpRefreshComplete();
@@ -163,7 +168,7 @@ public class GroupSuccessFm extends FoodCommonFragment implements GroupListHelpe
                 // is still empty.
                 if (groupStartLists.size() == 0) {
                     pulltorefresh_list.setVisibility(View.GONE);
-                    dataOrderEmpty(getResources().getString(R.string.group_empty_home), "商品列表");
+                    dataOrderEmpty(mFragmentActivity.getResources().getString(R.string.group_empty_home), "商品列表");
                 }
             }
         });

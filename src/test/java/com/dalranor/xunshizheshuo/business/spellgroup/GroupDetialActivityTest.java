@@ -143,10 +143,15 @@ public class GroupDetialActivityTest extends JobTest {
 	}
 
 	@Test
-	public void unknownGroupShowsTheLoadFailure() {
+	public void unknownGroupOrNoConnectionShowsTheLoadFailure() {
 		ActivityController<GroupDetialActivity> c = start(99);
 		waitUntil("load failure", () -> hasText(c.get().findViewById(R.id.emptyLayout), "获取详情失败"));
 		assertEquals("团详情", text(c.get(), android.R.id.title));
+		int group = s.openGroup(a, 101);
+		noConnection(() -> {
+			ActivityController<GroupDetialActivity> none = start(group);
+			waitUntil("load failure without a connection", () -> hasText(none.get().findViewById(R.id.emptyLayout), "获取详情失败"));
+		});
 	}
 
 	private static boolean hasText(View view, String text) {

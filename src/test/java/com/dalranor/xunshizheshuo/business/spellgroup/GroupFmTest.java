@@ -1,6 +1,7 @@
 package com.dalranor.xunshizheshuo.business.spellgroup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,8 +23,11 @@ import com.lee.pullrefresh.ui.PullToRefreshListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import shopserver.ShopServer;
 import shopserver.ShopState;
@@ -126,8 +130,7 @@ public class GroupFmTest extends JobTest {
 		main.findViewById(R.id.tab_rb_a2).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 		waitUntil("first page", () -> rows(0) == 10);
-		for (int i = 0; i < 30; i++)
-			list(0).scrollListBy(list(0).getHeight() / 2);
+		scrollToEnd(0);
 		waitUntil("second page", () -> rows(0) == 11);
 
 		String none = "您还没有相关的团，去商品列表逛逛吧";
@@ -137,5 +140,58 @@ public class GroupFmTest extends JobTest {
 		openTab(R.id.tab_rb_center);
 		tab(1).findViewById(R.id.emptyLayout).performClick();
 		waitUntil("reloaded after tapping the empty view", () -> rows(1) == 1 && emptyText(1) == null);
+	}
+
+	@Test
+	public void eachTabAsksForAPageThatFailedAgainOnTheNextScroll() {
+		int a = s.registerUser("13800000001", "x", "A", "");
+		for (int i = 0; i < 11; i++) {
+			s.openGroup(a, 101);
+			s.finishGroup(s.openGroup(a, 103));
+			s.failGroup(s.openGroup(a, 102));
+		}
+		login(a);
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.tab_rb_a2).performClick();
+		int[] radios = {R.id.tab_rb_left, R.id.tab_rb_center, R.id.tab_rb_right};
+		for (int tab = 0; tab < 3; tab++) {
+			int t = tab;
+			openTab(radios[tab]);
+			waitUntil("first page", () -> rows(t) == 10);
+			serverDown(() -> answered(() -> scrollToEnd(t)));
+			assertEquals(10, rows(tab));
+			list(tab).setSelection(0);
+			idleFor(100);
+			scrollToEnd(tab);
+			waitUntil("the page that failed, asked for again", () -> rows(t) == 11);
+		}
+	}
+
+	@Test
+	public void repliesThatComeAfterTheMainScreenHasClosedAreLeftAlone() {
+		login(s.registerUser("13800000001", "x", "A", ""));
+		CountDownLatch closed = new CountDownLatch(1);
+		serverAnswers(ex -> {
+			try {
+				closed.await();
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
+			answer(ex, "{\"status\":\"200\",\"message\":\"成功\",\"result\":[]}");
+		}, () -> {
+			ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+			main = screen.get();
+			main.findViewById(R.id.tab_rb_a2).performClick();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // each tab asks for its first page
+			screen.pause().stop().destroy();
+			closed.countDown();
+			answered(() -> { }); // three empty pages, for tabs no longer on a screen
+		});
+		assertFalse(main.fragments.get(1).isAdded());
+	}
+
+	private void scrollToEnd(int tab) {
+		for (int i = 0; i < 30; i++)
+			list(tab).scrollListBy(list(tab).getHeight() / 2);
 	}
 }
