@@ -40,8 +40,12 @@ public class HomeFmTest extends HomeJobs {
 		assertEquals("即将开始", text(row(4), R.id.tv_state));
 		assertEquals("已下架", text(row(8), R.id.tv_state));
 
+		serverDown(() -> answered(() -> scrollToEnd()));
+		assertEquals("page 2 did not come", 10, rows());
+		list.setSelection(0);
+		clock(20);
 		scrollToEnd();
-		waitUntil("page 2 appended", () -> rows() == 19);
+		waitUntil("page 2, asked for again", () -> rows() == 19);
 		scrollToEnd();
 		waitUntil("an empty page 3 ends the list", () -> shows(list.getRootView(), "没有更多数据了"));
 		assertEquals(19, rows());
@@ -97,6 +101,7 @@ public class HomeFmTest extends HomeJobs {
 
 	@Test
 	public void categoryFilterReloadsTheListOfTheChosenCategory() {
+		new Instrumentation().setInTouchMode(true); // as a finger scrolling the list puts it
 		openHome();
 		scrollToEnd();
 		waitUntil("page 2 appended", () -> rows() == 19);
