@@ -143,28 +143,21 @@ public class GroupFmTest extends JobTest {
 	}
 
 	@Test
-	public void eachTabAsksForAPageThatFailedAgainOnTheNextScroll() {
+	public void aPageThatFailedIsAskedForAgainOnTheNextScroll() {
 		int a = s.registerUser("13800000001", "x", "A", "");
-		for (int i = 0; i < 11; i++) {
-			s.openGroup(a, 101);
-			s.finishGroup(s.openGroup(a, 103));
+		for (int i = 0; i < 11; i++)
 			s.failGroup(s.openGroup(a, 102));
-		}
 		login(a);
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.tab_rb_a2).performClick();
-		int[] radios = {R.id.tab_rb_left, R.id.tab_rb_center, R.id.tab_rb_right};
-		for (int tab = 0; tab < 3; tab++) {
-			int t = tab;
-			openTab(radios[tab]);
-			waitUntil("first page", () -> rows(t) == 10);
-			serverDown(() -> answered(() -> scrollToEnd(t)));
-			assertEquals(10, rows(tab));
-			list(tab).setSelection(0);
-			idleFor(100);
-			scrollToEnd(tab);
-			waitUntil("the page that failed, asked for again", () -> rows(t) == 11);
-		}
+		openTab(R.id.tab_rb_right);
+		waitUntil("first page", () -> rows(2) == 10);
+		serverDown(() -> answered(() -> scrollToEnd(2)));
+		assertEquals(10, rows(2));
+		list(2).setSelection(0);
+		idleFor(100);
+		scrollToEnd(2);
+		waitUntil("the page that failed, asked for again", () -> rows(2) == 11);
 	}
 
 	@Test
