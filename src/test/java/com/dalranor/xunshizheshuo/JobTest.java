@@ -57,9 +57,8 @@ public abstract class JobTest {
 	 */
 	@After
 	public void lastReplies() {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) HttpUtil.getClient().getThreadPool();
 		idleFor(20);
-		waitUntil("the replies to this test's requests", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+		waitForReplies();
 		idleFor(20);
 	}
 
@@ -67,9 +66,14 @@ public abstract class JobTest {
 	protected static void answered(Runnable action) {
 		action.run();
 		idleFor(50);
+		waitForReplies();
+		idleFor(100);
+	}
+
+	/** Waits until async-http has no request left to send or answer. */
+	private static void waitForReplies() {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) HttpUtil.getClient().getThreadPool();
 		waitUntil("the replies", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-		idleFor(100);
 	}
 
 	/** Fetches the address through the app's own client: it answers 200 with the page of this title. */
