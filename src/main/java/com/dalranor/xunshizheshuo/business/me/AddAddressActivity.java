@@ -21,6 +21,7 @@ import com.kankan.wheel.widget.ArrayWheelAdapter;
 import com.kankan.wheel.widget.OnWheelChangedListener;
 import com.kankan.wheel.widget.WheelView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.dalranor.xunshizheshuo.FoodConf;
 import com.dalranor.xunshizheshuo.R;
 import com.dalranor.xunshizheshuo.business.base.BaseAddressActivity;
 import com.dalranor.xunshizheshuo.code.net.AnsyRequestParams;
@@ -48,7 +49,7 @@ public class AddAddressActivity extends BaseAddressActivity implements OnWheelCh
     private WheelView mViewCity;
     private WheelView mViewDistrict;
     private Button btn_detele;
-    private Dialog mDeleteDialog;
+    private Dialog mCityDialog;
     private View view = null;
     private AddressList addressList;
     private boolean isDefault = false;
@@ -314,20 +315,20 @@ public class AddAddressActivity extends BaseAddressActivity implements OnWheelCh
     public void UiViewCity() {
         // The picker is built and filled only on first use, so reopening it keeps the previous
         // wheel positions. Later calls toggle it between shown and dismissed.
-        if (mDeleteDialog == null) {
+        if (mCityDialog == null) {
             View views = getLayoutInflater().inflate(R.layout.custom_address, null, false);
-            mDeleteDialog = new Dialog(this, R.style.Dialog_Fullscreen_City);
+            mCityDialog = new Dialog(this, R.style.Dialog_Fullscreen_City);
             // Not cancelable, so only the two buttons close it. Cancel leaves the address model
             // unchanged.
-            mDeleteDialog.setCancelable(false);
-            mDeleteDialog.setContentView(views);
+            mCityDialog.setCancelable(false);
+            mCityDialog.setContentView(views);
             Button btn_confirm = (Button) views.findViewById(R.id.btn_confirm);
             Button btn_cancel = (Button) views.findViewById(R.id.btn_cancel);
             btn_cancel.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    mDeleteDialog.dismiss();
+                    mCityDialog.dismiss();
 
                 }
             });
@@ -335,20 +336,20 @@ public class AddAddressActivity extends BaseAddressActivity implements OnWheelCh
                 @Override
                 public void onClick(View v) {
                     showSelectedResult();
-                    mDeleteDialog.dismiss();
+                    mCityDialog.dismiss();
                 }
             });
             // Views must be bound before listeners and data, because both use the wheel fields.
             setUpViews(views);
             setUpListener();
             setUpData();
-            mDeleteDialog.getWindow().setGravity(Gravity.BOTTOM);
-            mDeleteDialog.show();
+            mCityDialog.getWindow().setGravity(Gravity.BOTTOM);
+            mCityDialog.show();
         } else {
-            if (mDeleteDialog.isShowing()) {
-                mDeleteDialog.dismiss();
+            if (mCityDialog.isShowing()) {
+                mCityDialog.dismiss();
             } else {
-                mDeleteDialog.show();
+                mCityDialog.show();
             }
         }
     }
@@ -376,7 +377,7 @@ public class AddAddressActivity extends BaseAddressActivity implements OnWheelCh
                     if (json.getString("status").equals("200")) {
                         // Delete also returns 1102, but with no Intent, so the caller must accept
                         // null data for this code.
-                        setResult(1102, null);
+                        setResult(FoodConf.REQUEST_CODE_ADDEDIT_ADDRESS, null);
                         finish();
                     } else {
                         FoodUtils.showMsg(AddAddressActivity.this, "删除地址失败");
@@ -443,7 +444,7 @@ public class AddAddressActivity extends BaseAddressActivity implements OnWheelCh
                         // The caller receives result code 1102 with the server's address under
                         // "bundle" then "address". Success is judged only by a non-null result; a
                         // parse error is printed and the screen stays open.
-                        setResult(1102, intent);
+                        setResult(FoodConf.REQUEST_CODE_ADDEDIT_ADDRESS, intent);
                         finish();
                     } else {
                         FoodUtils.showMsg(AddAddressActivity.this, "添加地址失败");

@@ -12,6 +12,7 @@ import com.google.gson.reflect.TypeToken;
 import com.lee.pullrefresh.ui.PullToRefreshBase;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.dalranor.xunshizheshuo.FoodConf;
 import com.dalranor.xunshizheshuo.R;
 import com.dalranor.xunshizheshuo.adpter.AddressListAdapter;
 import com.dalranor.xunshizheshuo.business.base.BaseFoodActivity;
@@ -224,7 +225,7 @@ public class AddressListActivity extends BaseFoodActivity{
           Bundle bundle=new Bundle();
           bundle.putSerializable("address",addressLists.get(postion));
           intent.putExtra("bundle",bundle);
-          setResult(1102,intent);
+          setResult(FoodConf.REQUEST_CODE_ADDEDIT_ADDRESS,intent);
           finish();
       }
     }
@@ -243,7 +244,7 @@ public class AddressListActivity extends BaseFoodActivity{
         super.onActivityResult(requestCode, resultCode, data);
         // Any child result with code 1102 reloads the list. This is the same code this screen
         // returns in pay mode.
-        if(resultCode==1102){
+        if(resultCode==FoodConf.REQUEST_CODE_ADDEDIT_ADDRESS){
             loadData();
         }
     }

@@ -11,6 +11,7 @@ import com.google.gson.reflect.TypeToken;
 import com.lee.pullrefresh.ui.PullToRefreshBase;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.dalranor.xunshizheshuo.FoodConf;
 import com.dalranor.xunshizheshuo.R;
 import com.dalranor.xunshizheshuo.adpter.CouponsListAdapter;
 import com.dalranor.xunshizheshuo.business.base.BaseFoodActivity;
@@ -23,7 +24,6 @@ import com.dalranor.xunshizheshuo.data.Response;
 import com.dalranor.xunshizheshuo.data.UserInfoModel;
 import com.dalranor.xunshizheshuo.manager.FoodActivitesManager;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +74,7 @@ public class CouponsListActivity extends BaseFoodActivity {
     private void getIsNowUse() {
         isNowUseCoupons = getIntent().getBooleanExtra("coupon_now_use", false);
         group_id= getIntent().getIntExtra("group_id",0);
-        group_type=getIntent().getIntExtra("type_group",0);
+        group_type=getIntent().getIntExtra("type_group",FoodConf.IS_GROUP_SELf);
     }
 
     /**
@@ -168,9 +168,9 @@ public class CouponsListActivity extends BaseFoodActivity {
                  // Only in use-now mode: the coupon goes into a Bundle under "coupons", the Bundle
                  // into the intent under "bundle", and the result code is 1103. In other modes
                  // taps do nothing.
-                 bundle.putSerializable("coupons", (Serializable) couponsLists.get(position));
+                 bundle.putSerializable("coupons", couponsLists.get(position));
                  intent.putExtra("bundle",bundle);
-                 setResult(1103,intent);
+                 setResult(FoodConf.REQUEST_CODE_USE_COUPONS,intent);
                  finish();
                 }
             }

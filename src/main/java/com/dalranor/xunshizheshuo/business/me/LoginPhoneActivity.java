@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.dalranor.xunshizheshuo.FoodConf;
 import com.dalranor.xunshizheshuo.R;
 import com.dalranor.xunshizheshuo.business.base.BaseFoodActivity;
 import com.dalranor.xunshizheshuo.code.net.AnsyRequestParams;
@@ -50,8 +51,8 @@ public class LoginPhoneActivity extends BaseFoodActivity implements
 
 	@TargetApi(Build.VERSION_CODES.KITKAT)
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fm_login_start);
 		findView();
 	}
@@ -63,7 +64,7 @@ public class LoginPhoneActivity extends BaseFoodActivity implements
 
 			@Override
 			public void onClick(View v) {
-				setResult(1100, null);
+				setResult(FoodConf.REQUEST_CODE_LOGIN, null);
 				finish();
 			}
 		});
@@ -92,7 +93,7 @@ public class LoginPhoneActivity extends BaseFoodActivity implements
 					
 					@Override
 					public void onClick(View v) {
-						setResult(1100, null);
+						setResult(FoodConf.REQUEST_CODE_LOGIN, null);
 						finish();
 						overridePendingTransition(R.anim.anim_bottom_in, R.anim.anim_bottom_out);
 					}
@@ -146,17 +147,17 @@ public class LoginPhoneActivity extends BaseFoodActivity implements
 		clinet.setTimeout(30000);
 		clinet.post(url, req, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				try {
 					// Hidden first so the indicator is cleared even when parsing below throws.
 					hideLoading();
-					String back = new String(arg2);
+					String back = new String(responseBody);
 					PrintMessage.printLog("第三方登录：" + back);
-					Type requestType7 = new TypeToken<Response2<UserInfoModel>>() {
+					Type respType = new TypeToken<Response2<UserInfoModel>>() {
 					}.getType();
 					Gson gson = new Gson();
 					Response2<UserInfoModel> resp = gson.fromJson(back,
-							requestType7);
+							respType);
 					// Status is compared as the string "200". A null response or status throws
 					// into the catch and shows the generic failure message.
 					if (resp.getStatus().equals("200")) {
@@ -181,7 +182,7 @@ public class LoginPhoneActivity extends BaseFoodActivity implements
 							sendArtBroadcast(intent);
 
 							Thread.sleep(10);
-							setResult(1100, null);
+							setResult(FoodConf.REQUEST_CODE_LOGIN, null);
 							finish();
 						}else{
 							
@@ -193,8 +194,7 @@ public class LoginPhoneActivity extends BaseFoodActivity implements
 						}
 
 					} else {
-						String msg = "登陆失败";
-						FoodUtils.showMsg(LoginPhoneActivity.this, msg);
+						FoodUtils.showMsg(LoginPhoneActivity.this, "登陆失败");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -231,19 +231,19 @@ public class LoginPhoneActivity extends BaseFoodActivity implements
 		return true;
 	}
 	
-	private void checkPhone(String message) {
+	private void showMessageDialog(String message) {
 		View contentView = getLayoutInflater().inflate(R.layout.custom_alertdialog, null, false);
-		Dialog mDeleteDialog = new Dialog(LoginPhoneActivity.this, R.style.dialog);
-		mDeleteDialog.setContentView(contentView);
+		Dialog dialog = new Dialog(LoginPhoneActivity.this, R.style.dialog);
+		dialog.setContentView(contentView);
 		TextView text = (TextView) contentView.findViewById(R.id.closebtn);
 		text.setText(message);
-		mDeleteDialog.getWindow().setGravity(Gravity.CENTER);
-		mDeleteDialog.show();
+		dialog.getWindow().setGravity(Gravity.CENTER);
+		dialog.show();
 	}
 	@Override
 	public void onBackPressed() {
 		// Back behaves like the close button: result 1100 and the slide-down animation.
-		setResult(1100, null);
+		setResult(FoodConf.REQUEST_CODE_LOGIN, null);
 		finish();
 		overridePendingTransition(R.anim.anim_bottom_in, R.anim.anim_bottom_out);
 	}
@@ -254,14 +254,14 @@ public class LoginPhoneActivity extends BaseFoodActivity implements
 			// A child screen returning 1100 means the login flow is over, so the code is passed on
 			// and this screen closes. Any other result is handed to the Umeng SSO handler
 			// registered for requestCode so the WeChat authorization can complete.
-			if(resultCode==1100){
-				setResult(1100, null);
+			if(resultCode==FoodConf.REQUEST_CODE_LOGIN){
+				setResult(FoodConf.REQUEST_CODE_LOGIN, null);
 				FoodActivitesManager.popStackActivity(this);
 				finish();
 			}else{
-				UMSsoHandler flag = ShareYoumeng.mControllerlogin.getConfig().getSsoHandler(requestCode);
-				if (flag != null) {
-					flag.authorizeCallBack(requestCode, resultCode, data);
+				UMSsoHandler ssoHandler = ShareYoumeng.mControllerlogin.getConfig().getSsoHandler(requestCode);
+				if (ssoHandler != null) {
+					ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 				}
 			}
 		} catch (Exception e) {

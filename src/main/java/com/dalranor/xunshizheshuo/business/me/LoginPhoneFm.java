@@ -72,11 +72,11 @@ public class LoginPhoneFm extends FoodCommonFragment implements
 				if (assertPhone()) {
 					if (loginPassword.getText().toString() == null
 							|| loginPassword.getText().toString().equals("")) {
-						checkPhone("请输入6位以上的字母或数字作密码");
+						showMessageDialog("请输入6位以上的字母或数字作密码");
 
 					} else {
 						if (loginPassword.getText().toString().length() < 6) {
-							checkPhone("请输入6位以上的字母或数字作密码");
+							showMessageDialog("请输入6位以上的字母或数字作密码");
 						} else {
 							loadLoginData();
 						}
@@ -137,15 +137,15 @@ public class LoginPhoneFm extends FoodCommonFragment implements
 	/**
 	 * Builds a new centered dialog on each call and shows the message in the closebtn view.
 	 */
-	private void checkPhone(String message) {
+	private void showMessageDialog(String message) {
 		View contentView = mFragmentActivity.getLayoutInflater().inflate(
 				R.layout.custom_alertdialog, null, false);
-		Dialog mDeleteDialog = new Dialog(mFragmentActivity, R.style.dialog);
-		mDeleteDialog.setContentView(contentView);
+		Dialog dialog = new Dialog(mFragmentActivity, R.style.dialog);
+		dialog.setContentView(contentView);
 		TextView text = (TextView) contentView.findViewById(R.id.closebtn);
 		text.setText(message);
-		mDeleteDialog.getWindow().setGravity(Gravity.CENTER);
-		mDeleteDialog.show();
+		dialog.getWindow().setGravity(Gravity.CENTER);
+		dialog.show();
 	}
 
 	/**
@@ -155,13 +155,13 @@ public class LoginPhoneFm extends FoodCommonFragment implements
 	private boolean assertPhone() {
 		if (loginName.getText().toString() == null
 				|| loginName.getText().toString().equals("")) {
-			checkPhone("输入11位有效的手机号");
+			showMessageDialog("输入11位有效的手机号");
 			return false;
 		} else {
 			if (FoodUtils.isMobileNum(loginName.getText().toString())) {
 				return true;
 			} else {
-				checkPhone("输入11位有效的手机号");
+				showMessageDialog("输入11位有效的手机号");
 				return false;
 			}
 		}

@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.dalranor.xunshizheshuo.FoodConf;
 import com.dalranor.xunshizheshuo.R;
 import com.dalranor.xunshizheshuo.business.base.BaseFoodActivity;
 import com.dalranor.xunshizheshuo.code.net.AnsyRequestParams;
@@ -44,8 +45,8 @@ public class LoginStartActivity extends BaseFoodActivity{
 
 	@TargetApi(Build.VERSION_CODES.KITKAT)
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fm_login_phone);
 		findView();
 		// Both calls look up views, so they must follow setContentView.
@@ -89,11 +90,11 @@ public class LoginStartActivity extends BaseFoodActivity{
 				if (assertPhone()) {
 					if (loginPassword.getText().toString() == null
 							|| loginPassword.getText().toString().equals("")) {
-						checkPhone("请输入6位以上的字母或数字作密码");
+						showMessageDialog("请输入6位以上的字母或数字作密码");
 
 					} else {
 						if (loginPassword.getText().toString().length() < 6) {
-							checkPhone("请输入6位以上的字母或数字作密码");
+							showMessageDialog("请输入6位以上的字母或数字作密码");
 						} else {
 							loadLoginData();
 						}
@@ -116,30 +117,30 @@ public class LoginStartActivity extends BaseFoodActivity{
 		String url = req.getLoginUrl();
 		clinet.post(url, req, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				// Hidden before the try so the indicator is cleared even when parsing fails.
 				hideLoading();
 				try {
 					hideSoftKeyboard();
-					String back = new String(arg2);
+					String back = new String(responseBody);
 					PrintMessage.printLog("返回值:" + back);
 					JSONObject jsonObject = new JSONObject(back);
 					// Status is read from the raw JSON before the Gson parse so a non-200 reply
 					// can show the server's "message". A missing key throws and falls back to the
 					// generic failure.
 					if (jsonObject.getString("status").equals("200")) {
-						Type requestType7 = new TypeToken<Response2<UserInfoModel>>() {
+						Type respType = new TypeToken<Response2<UserInfoModel>>() {
 						}.getType();
 						Gson gson = new Gson();
 						Response2<UserInfoModel> resp = gson.fromJson(back,
-								requestType7);
+								respType);
 						UserInfoModel model = resp.getResult();
 						UserInfoModel.getInstance().copy(model);
 						UserInfoModel.getInstance().sync();
 
 						// 1100 tells the caller login finished. This path sends no login broadcast
 						// itself.
-						LoginStartActivity.this.setResult(1100, null);
+						LoginStartActivity.this.setResult(FoodConf.REQUEST_CODE_LOGIN, null);
 						LoginStartActivity.this.finish();
 					} else {
 						FoodUtils.showMsg(LoginStartActivity.this,
@@ -162,27 +163,27 @@ public class LoginStartActivity extends BaseFoodActivity{
 
 	}
 
-	private void checkPhone(String message) {
+	private void showMessageDialog(String message) {
 		View contentView = getLayoutInflater().inflate(
 				R.layout.custom_alertdialog, null, false);
-		Dialog mDeleteDialog = new Dialog(LoginStartActivity.this, R.style.dialog);
-		mDeleteDialog.setContentView(contentView);
+		Dialog dialog = new Dialog(LoginStartActivity.this, R.style.dialog);
+		dialog.setContentView(contentView);
 		TextView text = (TextView) contentView.findViewById(R.id.closebtn);
 		text.setText(message);
-		mDeleteDialog.getWindow().setGravity(Gravity.CENTER);
-		mDeleteDialog.show();
+		dialog.getWindow().setGravity(Gravity.CENTER);
+		dialog.show();
 	}
 
 	private boolean assertPhone() {
 		if (loginName.getText().toString() == null
 				|| loginName.getText().toString().equals("")) {
-			checkPhone("输入11位有效的手机号");
+			showMessageDialog("输入11位有效的手机号");
 			return false;
 		} else {
 			if (FoodUtils.isMobileNum(loginName.getText().toString())) {
 				return true;
 			} else {
-				checkPhone("输入11位有效的手机号");
+				showMessageDialog("输入11位有效的手机号");
 				return false;
 			}
 		}
@@ -198,13 +199,13 @@ public class LoginStartActivity extends BaseFoodActivity{
 		super.onActivityResult(requestCode, resultCode, data);
 		// A child screen ending with 1100 counts as logged in: the login broadcast is sent and
 		// 1100 is passed on before closing.
-		if(resultCode==1100){
+		if(resultCode==FoodConf.REQUEST_CODE_LOGIN){
 			//发送广播
 			Intent intent = new Intent();
 			intent.setAction("com.xunshizhe.login.in");
 			sendArtBroadcast(intent);
 			
-			setResult(1100, null);
+			setResult(FoodConf.REQUEST_CODE_LOGIN, null);
 			finish();
 		}
 	}

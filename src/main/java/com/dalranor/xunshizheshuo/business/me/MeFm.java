@@ -19,6 +19,7 @@ import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.dalranor.xunshizheshuo.FoodConf;
 import com.dalranor.xunshizheshuo.R;
 import com.dalranor.xunshizheshuo.business.base.BaseFoodFragment;
 import com.dalranor.xunshizheshuo.business.base.FoodCommonFragment;
@@ -181,11 +182,11 @@ public class MeFm extends FoodCommonFragment implements View.OnClickListener {
         // Fires only for request code 1100 while a listener is pending and the user is logged in
         // on return. If the user comes back still logged out, the listener is neither called nor
         // cleared; a login or register started from this page without an action drops it.
-        if (requestCode == 1100 && afterLoginListener1 != null && UserInfoModel.getInstance().isLogin()) {
+        if (requestCode == FoodConf.REQUEST_CODE_LOGIN && afterLoginListener1 != null && UserInfoModel.getInstance().isLogin()) {
             // A result code of 1100 counts as a fresh login (AFTERLOGIN). Any other code reports
             // UNLOGINED even though isLogin() is true here. Either way the listener is cleared so
             // it runs at most once.
-            if (resultCode == 1100) {
+            if (resultCode == FoodConf.REQUEST_CODE_LOGIN) {
                 afterLoginListener1.action(BaseFoodFragment.AfterLoginActionStatus.AFTERLOGIN);
                 afterLoginListener1 = null;
             } else {
@@ -269,7 +270,7 @@ public class MeFm extends FoodCommonFragment implements View.OnClickListener {
                     @Override
                     public void action(BaseFoodFragment.AfterLoginActionStatus status) {
                         if (status != BaseFoodFragment.AfterLoginActionStatus.UNLOGINED) {
-                            FoodActivitesManager.toOrderCoupos(mFragmentActivity, false, 0, 0);
+                            FoodActivitesManager.toOrderCoupos(mFragmentActivity, false, FoodConf.IS_GROUP_SELf, 0);
                         }
                     }
                 });

@@ -112,8 +112,8 @@ public class OrderDetailActivity extends GroupDetailBaseActivity implements OnCl
 	};
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_order_detail);
 		req = new PayReq();
 		msgApi.registerApp("YOUR_WEIXIN_APP_ID");
@@ -292,12 +292,12 @@ public class OrderDetailActivity extends GroupDetailBaseActivity implements OnCl
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				// Any exception in this block, including a non-numeric status in selectAllOrder or
 				// a missing flag field, ends in the empty page.
 				try {
 					hideLoading();
-					String str = new String(arg2);
+					String str = new String(responseBody);
 					PrintMessage.printLog("订单详情:" + str);
 					Type type = new TypeToken<Response2<OrderDetail>>() {
 					}.getType();
@@ -352,15 +352,15 @@ public class OrderDetailActivity extends GroupDetailBaseActivity implements OnCl
 		}
 	}
 	// 设置地址
-	private void setAddressView(AddressList addressList2) {
-		addressList = addressList2;
+	private void setAddressView(AddressList address) {
+		addressList = address;
 		relative_add_address.setVisibility(View.GONE);
 		item_pay_address.setVisibility(View.VISIBLE);
-		tv_address_name.setText(addressList2.getReceiver());
-		tv_address_phone.setText(addressList2.getTelephone());
-		tv_address_info.setText(addressList2.getProvince()
-				+ addressList2.getCity() + addressList2.getArea()
-				+ addressList2.getStreet());
+		tv_address_name.setText(address.getReceiver());
+		tv_address_phone.setText(address.getTelephone());
+		tv_address_info.setText(address.getProvince()
+				+ address.getCity() + address.getArea()
+				+ address.getStreet());
 		// The address can be changed only while the order awaits payment.
 		if (!orderDetail.getStatus().equals("0")) {// 非待支付不可修改地址
 			tv_address_edit.setVisibility(View.GONE);
@@ -409,8 +409,8 @@ public class OrderDetailActivity extends GroupDetailBaseActivity implements OnCl
 	}
 
 	// 设置优惠券
-	private void setCouponsView(CouponsList couponsList2) {
-		couponsList = couponsList2;
+	private void setCouponsView(CouponsList coupon) {
+		couponsList = coupon;
 		// Outside status "0" the coupon is already applied and only its value is shown; while
 		// awaiting payment the selectable coupon row is shown instead.
 		if (!orderDetail.getStatus().equals("0")) {// 非待支付状态
@@ -429,15 +429,15 @@ public class OrderDetailActivity extends GroupDetailBaseActivity implements OnCl
 		// Type 2 makes the whole amount ¥0, postage included. Otherwise a coupon worth at least
 		// the item price shows ¥0.0 with postage dropped; else the total is item − coupon +
 		// postage, e.g. 30 − 10 + 5 = 25, formatted with FoodConf.df.
-		switch(couponsList2.getCouponType()){
+		switch(coupon.getCouponType()){
 		case 2:
 			tv_pay_price.setText("¥0");
 			break;
 		default:
-			if(orderDetail.getItemPrice()<=Double.valueOf(couponsList2.getMoney())){
+			if(orderDetail.getItemPrice()<=Double.valueOf(coupon.getMoney())){
 				tv_pay_price.setText("¥0.0");
 			}else{
-				double totlePrice = orderDetail.getItemPrice()-Double.valueOf(couponsList2.getMoney())+orderDetail.getPostFee();
+				double totlePrice = orderDetail.getItemPrice()-Double.valueOf(coupon.getMoney())+orderDetail.getPostFee();
 				tv_pay_price.setText("¥"+FoodConf.df.format(totlePrice));
 			}
 			break;
@@ -532,9 +532,9 @@ public class OrderDetailActivity extends GroupDetailBaseActivity implements OnCl
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				try {
-					String str = new String(arg2);
+					String str = new String(responseBody);
 					PrintMessage.printLog("返回值:" + str);
 					JSONObject json = new JSONObject(str);
 					if (json.getString("status").equals("200")) {
@@ -592,7 +592,7 @@ public class OrderDetailActivity extends GroupDetailBaseActivity implements OnCl
 		// Only the request code and the presence of the "bundle" extra are checked, not
 		// resultCode.
 		switch (requestCode) {
-		case 1102:// 新增地址或选择地址
+		case FoodConf.REQUEST_CODE_ADDEDIT_ADDRESS:// 新增地址或选择地址
 			if (data != null) {
 				Bundle bundle = data.getBundleExtra("bundle");
 				if (bundle != null) {
@@ -602,7 +602,7 @@ public class OrderDetailActivity extends GroupDetailBaseActivity implements OnCl
 				}
 			}
 			break;
-		case 1103:// 选择优惠券
+		case FoodConf.REQUEST_CODE_USE_COUPONS:// 选择优惠券
 			if (data != null) {
 				Bundle bundle = data.getBundleExtra("bundle");
 				if (bundle != null) {
@@ -642,21 +642,21 @@ public class OrderDetailActivity extends GroupDetailBaseActivity implements OnCl
 		HttpUtil.post(url, ansyRequestParams, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 				hideLoading();
 				btn_go_pay.setEnabled(true);
 				// 无网络等情况下响应体可能为空
-				String str = arg2 == null ? "" : new String(arg2);
+				String str = responseBody == null ? "" : new String(responseBody);
 				PrintMessage.printLog("支付失败:" + str);
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				try {
 					btn_go_pay.setEnabled(true);
 					hideLoading();
-					String str = new String(arg2);
+					String str = new String(responseBody);
 					PrintMessage.printLog("支付报文详情:" + str);
 					JSONObject json = new JSONObject(str);
 					if (json.getString("status").equals("200")) {

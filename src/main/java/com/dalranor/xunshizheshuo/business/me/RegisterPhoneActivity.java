@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.dalranor.xunshizheshuo.FoodConf;
 import com.dalranor.xunshizheshuo.FoodtBroadcastReceiver;
 import com.dalranor.xunshizheshuo.R;
 import com.dalranor.xunshizheshuo.business.base.BaseFoodActivity;
@@ -292,17 +293,17 @@ public class RegisterPhoneActivity extends BaseFoodActivity implements
     /**
      * 弹出提示
      *
-     * @param context 提示文字
+     * @param message 提示文字
      */
-    private void checkPhoneMessage(String context) {
+    private void checkPhoneMessage(String message) {
         View views = this.getLayoutInflater().inflate(
                 R.layout.custom_alertdialog, null, false);
-        Dialog mDeleteDialog = new Dialog(this, R.style.dialog);
-        mDeleteDialog.setContentView(views);
+        Dialog dialog = new Dialog(this, R.style.dialog);
+        dialog.setContentView(views);
         TextView text = (TextView) views.findViewById(R.id.closebtn);
-        text.setText(context);
-        mDeleteDialog.getWindow().setGravity(Gravity.CENTER);
-        mDeleteDialog.show();
+        text.setText(message);
+        dialog.getWindow().setGravity(Gravity.CENTER);
+        dialog.show();
     }
 
     /**
@@ -325,7 +326,7 @@ public class RegisterPhoneActivity extends BaseFoodActivity implements
      * characters. Only the first failure is shown, and true is returned only when all pass.
      */
     private boolean assertCodePassWordPhone() {
-        boolean isPhone = false;
+        boolean isValid = false;
         if (assertPhone()) {
             if (!isSucessGetCode) {
                 checkPhoneMessage("请先获取验证码");
@@ -335,10 +336,10 @@ public class RegisterPhoneActivity extends BaseFoodActivity implements
                     .equals("") || register_password.getText().toString().length() < 6) {
                 checkPhoneMessage("请输入有效密码");
             } else {
-                isPhone = true;
+                isValid = true;
             }
         }
-        return isPhone;
+        return isValid;
     }
 
     @Override
@@ -351,8 +352,8 @@ public class RegisterPhoneActivity extends BaseFoodActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         // Result 1100 from the next screen is passed up with the same code, and this screen closes
         // too, so the whole registration chain finishes.
-        if (resultCode == 1100) {
-            setResult(1100, null);
+        if (resultCode == FoodConf.REQUEST_CODE_LOGIN) {
+            setResult(FoodConf.REQUEST_CODE_LOGIN, null);
             FoodActivitesManager.popStackActivity(this);
             finish();
         }

@@ -20,6 +20,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.dalranor.xunshizheshuo.FoodConf;
 import com.dalranor.xunshizheshuo.R;
 import com.dalranor.xunshizheshuo.business.base.BasePhotoCropAtivity;
 import com.dalranor.xunshizheshuo.code.net.AnsyRequestParams;
@@ -213,7 +214,7 @@ public class RegisterPhoneFinishActivity extends BasePhotoCropAtivity implements
 						if(isEdit){
 							finish();
 						}else{
-							setResult(1100,null);
+							setResult(FoodConf.REQUEST_CODE_LOGIN,null);
 							finish();
 						}
 					}else{
@@ -246,8 +247,8 @@ public class RegisterPhoneFinishActivity extends BasePhotoCropAtivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(resultCode==1100){
-			setResult(1100,null);
+		if(resultCode==FoodConf.REQUEST_CODE_LOGIN){
+			setResult(FoodConf.REQUEST_CODE_LOGIN,null);
 			FoodActivitesManager.popStackActivity(this);
 			finish();
 		}

@@ -211,15 +211,15 @@ public class RegisterPhoneFm extends FoodCommonFragment implements View.OnClickL
 
     private void checkPhoneMessage(String str) {
         final LayoutInflater inflater = mFragmentActivity.getLayoutInflater();
-        final View deleteViews = inflater.inflate(
+        final View views = inflater.inflate(
                 R.layout.custom_alertdialog, null, false);
-        final Dialog mDeleteDialog = new Dialog(mFragmentActivity,
+        final Dialog dialog = new Dialog(mFragmentActivity,
                 R.style.dialog);
-        mDeleteDialog.setContentView(deleteViews);
-        TextView text = (TextView) deleteViews.findViewById(R.id.closebtn);
+        dialog.setContentView(views);
+        TextView text = (TextView) views.findViewById(R.id.closebtn);
         text.setText(str);
-        mDeleteDialog.getWindow().setGravity(Gravity.CENTER);
-        mDeleteDialog.show();
+        dialog.getWindow().setGravity(Gravity.CENTER);
+        dialog.show();
     }
 
     private boolean assertPhone() {

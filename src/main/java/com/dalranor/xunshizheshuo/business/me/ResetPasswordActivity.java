@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.dalranor.xunshizheshuo.FoodConf;
 import com.dalranor.xunshizheshuo.FoodtBroadcastReceiver;
 import com.dalranor.xunshizheshuo.R;
 import com.dalranor.xunshizheshuo.business.base.BaseFoodActivity;
@@ -131,10 +132,10 @@ public class ResetPasswordActivity extends BaseFoodActivity implements
         client.post(url, req, new AsyncHttpResponseHandler() {
 
             @Override
-            public void onSuccess(int arg0, Header[] headers, byte[] arg2) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
                     hideLoading();
-                    String str = new String(arg2);
+                    String str = new String(responseBody);
                     PrintMessage.printLog("返回值:" + str);
                     JSONObject jsonObject = new JSONObject(str);
                     // Status is compared as the string "200". If "status" or "message" is missing,
@@ -154,7 +155,7 @@ public class ResetPasswordActivity extends BaseFoodActivity implements
 
 
                         // Result code 1100 with no data tells the caller the reset succeeded.
-                        ResetPasswordActivity.this.setResult(1100,null);
+                        ResetPasswordActivity.this.setResult(FoodConf.REQUEST_CODE_LOGIN,null);
                         finish();
                     } else {
                         FoodUtils.showMsg(ResetPasswordActivity.this,
@@ -253,16 +254,16 @@ public class ResetPasswordActivity extends BaseFoodActivity implements
      * Each call inflates and shows a new centered dialog, with the message placed in the closebtn
      * view. Nothing here dismisses it.
      */
-    private void checkPhone(String str1){
+    private void checkPhone(String message){
         View views = getLayoutInflater().inflate(R.layout.custom_alertdialog, null, false);
-        Dialog mDeleteDialog = new Dialog(this, R.style.dialog);
-        mDeleteDialog.setContentView(views);
+        Dialog dialog = new Dialog(this, R.style.dialog);
+        dialog.setContentView(views);
 
         TextView text = (TextView) views.findViewById(R.id.closebtn);
-        text.setText(str1);
+        text.setText(message);
 
-        mDeleteDialog.getWindow().setGravity(Gravity.CENTER);
-        mDeleteDialog.show();
+        dialog.getWindow().setGravity(Gravity.CENTER);
+        dialog.show();
 
     }
 
@@ -282,11 +283,11 @@ public class ResetPasswordActivity extends BaseFoodActivity implements
         client.get(url, req, new AsyncHttpResponseHandler() {
 
             @Override
-            public void onSuccess(int arg0, Header[] headers, byte[] arg2) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
                     hideLoading();
                     hideSoftKeyboard();
-                    String str = new String(arg2);
+                    String str = new String(responseBody);
                     PrintMessage.printLog("返回值:" + str);
                     JSONObject jsonObject = new JSONObject(str);
                     if (jsonObject.getString("status").equals("200")) {

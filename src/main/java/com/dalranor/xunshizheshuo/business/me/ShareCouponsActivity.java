@@ -34,7 +34,7 @@ public class ShareCouponsActivity extends BaseFoodActivity implements OnClickLis
     /**
      * Stays null when the "goodDetail" extra is missing, and shareContent then keeps its defaults.
      */
-    private ShareData group;
+    private ShareData shareData;
     private ShareContent shareContent;
 
     @Override
@@ -55,12 +55,12 @@ public class ShareCouponsActivity extends BaseFoodActivity implements OnClickLis
     private void getGoodsDetail(){
         Intent intent=getIntent();
         // The extra must be a serializable ShareData stored under the "goodDetail" key.
-        group  = (ShareData) intent.getSerializableExtra("goodDetail");
-        if (group!=null){
-            shareContent.setTitle(group.getShareTitle());
-            shareContent.setContent(group.getShareDesc());
-            shareContent.setUrl(group.getShareLink());
-            shareContent.setImageUrl(group.getShareImg());
+        shareData  = (ShareData) intent.getSerializableExtra("goodDetail");
+        if (shareData!=null){
+            shareContent.setTitle(shareData.getShareTitle());
+            shareContent.setContent(shareData.getShareDesc());
+            shareContent.setUrl(shareData.getShareLink());
+            shareContent.setImageUrl(shareData.getShareImg());
         }
     }
 
@@ -186,9 +186,9 @@ public class ShareCouponsActivity extends BaseFoodActivity implements OnClickLis
         PrintMessage.printLog("分享：" +url+"?"+ ansyRequestParams.toString());
         HttpUtil.get(url, ansyRequestParams, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
-                    String str=new String(arg2);
+                    String str=new String(responseBody);
                     PrintMessage.printLog("获取优惠券:"+str);
                     JSONObject jsonObject=new JSONObject(str);
 

@@ -104,11 +104,11 @@ public class SomeAdviceActivity extends BaseFoodActivity {
         client.post(url, req, new AsyncHttpResponseHandler() {
 
             @Override
-            public void onSuccess(int arg0, Header[] headers, byte[] arg2) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
                     hideSoftKeyboard();
 
-                    String str = new String(arg2);
+                    String str = new String(responseBody);
                     PrintMessage.printLog("返回值:" + str);
                     JSONObject jsonObject = new JSONObject(str);
 
