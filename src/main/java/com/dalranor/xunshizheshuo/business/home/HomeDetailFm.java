@@ -29,6 +29,7 @@ import com.google.gson.reflect.TypeToken;
 import com.lee.pullrefresh.ui.PullToRefreshBase;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.dalranor.xunshizheshuo.FoodConf;
 import com.dalranor.xunshizheshuo.R;
 import com.dalranor.xunshizheshuo.adpter.OngoingListAdapter;
 import com.dalranor.xunshizheshuo.business.base.BaseFoodFragment;
@@ -215,7 +216,7 @@ public class HomeDetailFm extends FoodCommonFragment implements BaseSliderView.O
                                           // The header takes position 0, so the adapter index is
                                           // postion-1. For example, tapping the first order row
                                           // gives postion 1 and reads buyingLists.get(0).
-                                          FoodActivitesManager.toPay(mFragmentActivity, groupOngoingLists.getGroupId(), 2,buyingLists.get(postion-1).getGroupOrderId());
+                                          FoodActivitesManager.toPay(mFragmentActivity, groupOngoingLists.getGroupId(), FoodConf.IS_GROUP_JOIN,buyingLists.get(postion-1).getGroupOrderId());
                                       }
                                   }
                               }
@@ -417,7 +418,7 @@ public class HomeDetailFm extends FoodCommonFragment implements BaseSliderView.O
                                 // In this class, toPay gets 1 with order 0 for starting a group, 0
                                 // with order 0 for buying alone, and 2 with a listed group's order
                                 // id for joining that group.
-                                FoodActivitesManager.toPay(mFragmentActivity, groupOngoingLists.getGroupId(), 1, 0);
+                                FoodActivitesManager.toPay(mFragmentActivity, groupOngoingLists.getGroupId(), FoodConf.IS_GROUP_OPEN, 0);
                             }
                         }
                     }
@@ -429,7 +430,7 @@ public class HomeDetailFm extends FoodCommonFragment implements BaseSliderView.O
                     public void action(AfterLoginActionStatus status) {
                         if (status != AfterLoginActionStatus.UNLOGINED) {
                             if (null!=groupOngoingLists){
-                                FoodActivitesManager.toPay(mFragmentActivity, groupOngoingLists.getGroupId(), 0, 0);
+                                FoodActivitesManager.toPay(mFragmentActivity, groupOngoingLists.getGroupId(), FoodConf.IS_GROUP_SELf, 0);
                             }
                         }
                     }
@@ -512,10 +513,10 @@ public class HomeDetailFm extends FoodCommonFragment implements BaseSliderView.O
         super.onActivityResult(requestCode, resultCode, data);
         // The stored action runs only if the user is logged in on return. Result 1100 passes
         // AFTERLOGIN; any other result passes UNLOGINED, which every listener here ignores.
-        if (requestCode == 1100) {
+        if (requestCode == FoodConf.REQUEST_CODE_LOGIN) {
             if (afterLoginListener1 != null) {
                 if (UserInfoModel.getInstance().isLogin()) {
-                    if (resultCode == 1100) {
+                    if (resultCode == FoodConf.REQUEST_CODE_LOGIN) {
                         afterLoginListener1
                                 .action(AfterLoginActionStatus.AFTERLOGIN);
                     } else {

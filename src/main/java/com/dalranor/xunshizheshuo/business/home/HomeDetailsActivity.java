@@ -97,7 +97,7 @@ public class HomeDetailsActivity extends HomeDetailBaseActivity implements ViewP
 	
 	
 	
-	@Override public void onPageScrollStateChanged(int position) {
+	@Override public void onPageScrollStateChanged(int state) {
 		
 	}
 	@Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -246,7 +246,7 @@ public class HomePayActivity extends BaseFoodActivity implements View.OnClickLis
         params.put("qGroupId", group_id);
         params.put("qBuyType",group_type);
         // The group order to join is sent only when joining (type 2).
-        if(group_type == 2){
+        if(group_type == FoodConf.IS_GROUP_JOIN){
             params.put("qGroupOrderId",join_group_id);
         }
         String url = params.getPreGoodsOrder();
@@ -360,13 +360,13 @@ public class HomePayActivity extends BaseFoodActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A null data intent leaves the current address or coupon unchanged.
-        if(requestCode == 1102 && data != null){ //收获地址
+        if(requestCode == FoodConf.REQUEST_CODE_ADDEDIT_ADDRESS && data != null){ //收获地址
            Bundle bundle =  data.getBundleExtra("bundle");
             if(bundle != null){
                AddressList addressList = (AddressList) bundle.getSerializable("address");
                 setAddressView(addressList);
             }
-        }else if(requestCode == 1103 && data != null){//优惠券
+        }else if(requestCode == FoodConf.REQUEST_CODE_USE_COUPONS && data != null){//优惠券
             Bundle bundle =  data.getBundleExtra("bundle");
             if(bundle != null){
                 CouponsList couponsList = (CouponsList) bundle.getSerializable("coupons");
@@ -386,7 +386,7 @@ public class HomePayActivity extends BaseFoodActivity implements View.OnClickLis
         // from the loaded pre-order, not group_id from the intent.
         params.put("addressId", addressList.getAddressId());
         params.put("groupId", preGoodsOrder.getGroupId());
-        if(group_type == 2){
+        if(group_type == FoodConf.IS_GROUP_JOIN){
             params.put("groupOrderId",join_group_id);
         }
         params.put("buyType", group_type);
@@ -509,7 +509,7 @@ public class HomePayActivity extends BaseFoodActivity implements View.OnClickLis
         // purchases (type 1 or 2) call clearFinishActivity and open the group detail. The
         // groupOrderId is parsed with Integer.valueOf, which throws on a non-numeric id. Single
         // purchases open the self-purchase success page with the order number.
-        if(group_type != 0) {//不是单独购买
+        if(group_type != FoodConf.IS_GROUP_SELf) {//不是单独购买
             FoodActivitesManager.clearFinishActivity();
             FoodActivitesManager.toGroupDetial(HomePayActivity.this, Integer.valueOf(channelModel.getAlipayInfo().getGroupOrderId()), false);
         }else{
@@ -521,7 +521,7 @@ public class HomePayActivity extends BaseFoodActivity implements View.OnClickLis
      * the Alipay info.
      */
     public void paySuccessInnerPay(InnerPayInfo info) {
-        if(group_type != 0) {//不是单独购买
+        if(group_type != FoodConf.IS_GROUP_SELf) {//不是单独购买
             FoodActivitesManager.clearFinishActivity();
             FoodActivitesManager.toGroupDetial(HomePayActivity.this, Integer.valueOf(info.getGroupOrderId()), false);
         }else{

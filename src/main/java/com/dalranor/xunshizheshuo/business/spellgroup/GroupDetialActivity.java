@@ -13,6 +13,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dalranor.xunshizheshuo.FoodApplication;
+import com.dalranor.xunshizheshuo.FoodConf;
 import com.dalranor.xunshizheshuo.R;
 import com.dalranor.xunshizheshuo.adpter.GroupPropleListAdapter;
 import com.dalranor.xunshizheshuo.business.base.GroupDetailBaseActivity;
@@ -370,7 +371,7 @@ public class GroupDetialActivity extends GroupDetailBaseActivity {
         btn_group_function.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FoodActivitesManager.toPay(GroupDetialActivity.this, model.getGroupId(), 1, 0);
+                FoodActivitesManager.toPay(GroupDetialActivity.this, model.getGroupId(), FoodConf.IS_GROUP_OPEN, 0);
             }
         });
     }
@@ -387,7 +388,7 @@ public class GroupDetialActivity extends GroupDetailBaseActivity {
         btn_group_function.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FoodActivitesManager.toPay(GroupDetialActivity.this, model.getGroupId(), 1, 0);
+                FoodActivitesManager.toPay(GroupDetialActivity.this, model.getGroupId(), FoodConf.IS_GROUP_OPEN, 0);
             }
         });
     }
@@ -408,7 +409,7 @@ public class GroupDetialActivity extends GroupDetailBaseActivity {
         btn_group_function.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FoodActivitesManager.toPay(GroupDetialActivity.this, model.getGroupId(), 1, 0);
+                FoodActivitesManager.toPay(GroupDetialActivity.this, model.getGroupId(), FoodConf.IS_GROUP_OPEN, 0);
             }
         });
     }
@@ -429,7 +430,7 @@ public class GroupDetialActivity extends GroupDetailBaseActivity {
         btn_group_function.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FoodActivitesManager.toPay(GroupDetialActivity.this, model.getGroupId(), 1, 0);
+                FoodActivitesManager.toPay(GroupDetialActivity.this, model.getGroupId(), FoodConf.IS_GROUP_OPEN, 0);
             }
         });
     }

@@ -137,7 +137,7 @@ public class GroupFailureFm extends FoodCommonFragment implements GroupListHelpe
                 }.getType();
                 Gson gson = new Gson();
                 Response<GroupStartList> resp = gson.fromJson(str, type);
-                List<GroupStartList> groupOpenList = resp.getResult();
+                List<GroupStartList> pageList = resp.getResult();
                 // Clearing waits for the response, so on a refresh the old rows stay on screen
                 // until the new page is parsed.
                 if (isRefresh) {
@@ -146,10 +146,10 @@ public class GroupFailureFm extends FoodCommonFragment implements GroupListHelpe
                 // A non-empty page is appended to the shared list. An empty page while rows
                 // already exist marks the end of paging. A null result, or an empty page with
                 // nothing loaded, shows the empty view instead.
-                if (groupOpenList != null && groupOpenList.size() > 0) {
-                    groupStartLists.addAll(groupOpenList);
+                if (pageList != null && pageList.size() > 0) {
+                    groupStartLists.addAll(pageList);
                     groupListAdapter.notifyDataSetChanged();
-                } else if (groupOpenList != null && (groupOpenList.size() != 0 || groupStartLists.size() != 0)) {
+                } else if (pageList != null && (pageList.size() != 0 || groupStartLists.size() != 0)) {
                     pulltorefresh_list.setHasMoreData(false);
                 } else {
                     groupListAdapter.notifyDataSetChanged();
@@ -209,7 +209,7 @@ public class GroupFailureFm extends FoodCommonFragment implements GroupListHelpe
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 1100 reloads from page 1. Any other result leaves the list unchanged.
-        if (resultCode == 1100) {
+        if (resultCode == FoodConf.REQUEST_CODE_LOGIN) {
             refreshUpdateData();
         }
     }

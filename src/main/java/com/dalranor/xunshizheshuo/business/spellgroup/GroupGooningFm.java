@@ -137,7 +137,7 @@ public class GroupGooningFm extends FoodCommonFragment implements GroupListHelpe
                 }.getType();
                 Gson gson = new Gson();
                 Response<GroupStartList> resp = gson.fromJson(str, type);
-                List<GroupStartList> groupOpenList = resp.getResult();
+                List<GroupStartList> pageList = resp.getResult();
                 // The old rows are cleared only once the reply has arrived and parsed, so a
                 // refresh never leaves a blank list while waiting.
                 if (isRefresh) {
@@ -146,10 +146,10 @@ public class GroupGooningFm extends FoodCommonFragment implements GroupListHelpe
                 // A page with rows is appended. An empty page after earlier rows stops further
                 // scroll loading. A null result, or an empty page with no rows at all, shows the
                 // empty view.
-                if (groupOpenList != null && groupOpenList.size() > 0) {
-                    groupStartLists.addAll(groupOpenList);
+                if (pageList != null && pageList.size() > 0) {
+                    groupStartLists.addAll(pageList);
                     groupListAdapter.notifyDataSetChanged();
-                } else if (groupOpenList != null && (groupOpenList.size() != 0 || groupStartLists.size() != 0)) {
+                } else if (pageList != null && (pageList.size() != 0 || groupStartLists.size() != 0)) {
                     pulltorefresh_list.setHasMoreData(false);
 
                 } else {
@@ -210,7 +210,7 @@ public class GroupGooningFm extends FoodCommonFragment implements GroupListHelpe
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A result code of 1100 triggers a reload from page 1. Other codes change nothing.
-        if (resultCode == 1100) {
+        if (resultCode == FoodConf.REQUEST_CODE_LOGIN) {
             refreshUpdateData();
         }
     }

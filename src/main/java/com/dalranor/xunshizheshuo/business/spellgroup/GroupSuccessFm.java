@@ -135,7 +135,7 @@ public class GroupSuccessFm extends FoodCommonFragment implements GroupListHelpe
                 }.getType();
                 Gson gson = new Gson();
                 Response<GroupStartList> resp = gson.fromJson(str, type);
-                List<GroupStartList> groupOpenList = resp.getResult();
+                List<GroupStartList> pageList = resp.getResult();
                 // Rows are cleared only after a reply is parsed, so a refresh keeps the old rows
                 // visible until then.
                 if (isRefresh) {
@@ -143,10 +143,10 @@ public class GroupSuccessFm extends FoodCommonFragment implements GroupListHelpe
                 }
                 // A non-empty page is appended. An empty page with rows already shown ends scroll
                 // loading. A null result, or an empty page with no rows, shows the empty view.
-                if (groupOpenList != null && groupOpenList.size() > 0) {
-                    groupStartLists.addAll(groupOpenList);
+                if (pageList != null && pageList.size() > 0) {
+                    groupStartLists.addAll(pageList);
                     groupListAdapter.notifyDataSetChanged();
-                } else if (groupOpenList != null && (groupOpenList.size() != 0 || groupStartLists.size() != 0)) {
+                } else if (pageList != null && (pageList.size() != 0 || groupStartLists.size() != 0)) {
                     pulltorefresh_list.setHasMoreData(false);
                 } else {
                     groupListAdapter.notifyDataSetChanged();
@@ -206,7 +206,7 @@ public class GroupSuccessFm extends FoodCommonFragment implements GroupListHelpe
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 1100 reloads from page 1.
-        if (resultCode == 1100) {
+        if (resultCode == FoodConf.REQUEST_CODE_LOGIN) {
             refreshUpdateData();
         }
     }
