@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.dalranor.xunshizheshuo.FoodConf;
 import com.dalranor.xunshizheshuo.R;
 import com.dalranor.xunshizheshuo.business.home.BigImagePagerActivity;
 import com.dalranor.xunshizheshuo.business.home.HomeDetailsActivity;
@@ -109,11 +110,11 @@ public class FoodActivitesManager {
      * @return
      */
 	public static GroupStartList toGroupStartList(String title,String imageUrl,String shareUrl) {
-		GroupStartList groupOpenLists = new GroupStartList();
-		groupOpenLists.setTitle(title);
-		groupOpenLists.setImgUrl(imageUrl);
-		groupOpenLists.setShareUrl(shareUrl);
-		return groupOpenLists;
+		GroupStartList groupStartList = new GroupStartList();
+		groupStartList.setTitle(title);
+		groupStartList.setImgUrl(imageUrl);
+		groupStartList.setShareUrl(shareUrl);
+		return groupStartList;
 	}
 
 	/**
@@ -198,7 +199,7 @@ public class FoodActivitesManager {
 			// and reset password, so the result handler cannot tell them apart by code. The bottom
 			// slide animation is applied right after the start.
 			Intent intent = new Intent(_context, LoginPhoneActivity.class);
-			((Activity)_context).startActivityForResult(intent, 1100);
+			((Activity)_context).startActivityForResult(intent, FoodConf.REQUEST_CODE_LOGIN);
 			((Activity)_context).overridePendingTransition(R.anim.anim_bottom_in, R.anim.anim_bottom_out);
 		}
 	}
@@ -216,7 +217,7 @@ public class FoodActivitesManager {
 		// A result is requested only in the pay flow, with code 1102, which toEditAddAddress also
 		// uses. Only in that case must _context be an Activity.
 		if(isPay){
-			((Activity)_context).startActivityForResult(intent, 1102);
+			((Activity)_context).startActivityForResult(intent, FoodConf.REQUEST_CODE_ADDEDIT_ADDRESS);
 		}else{
 		  _context.startActivity(intent);
 		}
@@ -258,7 +259,7 @@ public class FoodActivitesManager {
 		// Result code 1103 is used only when isGetConsList is true; otherwise any Context works
 		// and no result comes back.
 		if(isGetConsList){
-		((Activity)_context).startActivityForResult(intent, 1103);
+		((Activity)_context).startActivityForResult(intent, FoodConf.REQUEST_CODE_USE_COUPONS);
 		}else{
 		_context.startActivity(intent);
 		}
@@ -283,7 +284,7 @@ public class FoodActivitesManager {
 		if(isEdit){
 			intent.putExtra("address_data",addressList);
 		}
-		((Activity)_context).startActivityForResult(intent, 1102);
+		((Activity)_context).startActivityForResult(intent, FoodConf.REQUEST_CODE_ADDEDIT_ADDRESS);
 	}
 
 	public static void toPay(Context _context,int gId,int  open_type,int qGroup_id) {
@@ -314,7 +315,7 @@ public class FoodActivitesManager {
 	 */
 	public static void toPhoneRegister(Context _context) {
 			Intent intent = new Intent(_context, RegisterPhoneActivity.class);
-		((Activity)_context).startActivityForResult(intent, 1100);
+		((Activity)_context).startActivityForResult(intent, FoodConf.REQUEST_CODE_LOGIN);
 	}
 	/**
 	 * 进入登录起始页面
@@ -323,7 +324,7 @@ public class FoodActivitesManager {
 	 */
 	public static void toPhoneLoginStart(Context _context) {
 		Intent intent = new Intent(_context, LoginStartActivity.class);
-		((Activity)_context).startActivityForResult(intent, 1100);
+		((Activity)_context).startActivityForResult(intent, FoodConf.REQUEST_CODE_LOGIN);
 	}
 	
 	/**
@@ -333,7 +334,7 @@ public class FoodActivitesManager {
 	 */
 	public static void toBindWeixin(Context _context) {
 		Intent intent = new Intent(_context, BindWeixinActivity.class);
-		((Activity) _context).startActivityForResult(intent, 1100);
+		((Activity) _context).startActivityForResult(intent, FoodConf.REQUEST_CODE_LOGIN);
 	}
 	/**
 	 * 进入手机注册完成页面
@@ -344,7 +345,7 @@ public class FoodActivitesManager {
 		Intent intent = new Intent(_context, RegisterPhoneFinishActivity.class);
 		intent.putExtra("isEdit",isEditUser);
 		intent.putExtra("uid",uid);
-		((Activity)_context).startActivityForResult(intent, 1100);
+		((Activity)_context).startActivityForResult(intent, FoodConf.REQUEST_CODE_LOGIN);
 	}
 
 	/**
@@ -354,7 +355,7 @@ public class FoodActivitesManager {
 	public static void toFindPassWord(Context _context) {
 		Intent intent = new Intent();
 		intent.setClass(_context, ResetPasswordActivity.class);
-		((Activity)_context).startActivityForResult(intent, 1100);
+		((Activity)_context).startActivityForResult(intent, FoodConf.REQUEST_CODE_LOGIN);
 	}
 
 	/**

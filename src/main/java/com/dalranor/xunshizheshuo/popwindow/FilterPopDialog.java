@@ -66,8 +66,8 @@ public class FilterPopDialog extends BasePopupWindow {
 		PrintMessage.printLog("\u5730\u5740:" + url);
 		HttpUtil.get(url, ansyRequestParams, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int i, Header[] headers, byte[] bytes) {
-				String json = new String(bytes);
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				String json = new String(responseBody);
 				PrintMessage.printLog("\u6210\u529f\uff1a" + json);
 				Type type = new TypeToken<Response<GoodKindVoModel>>() {
 				}.getType();
@@ -87,8 +87,8 @@ public class FilterPopDialog extends BasePopupWindow {
 			}
 
 			@Override
-			public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-				PrintMessage.printLog("\u5931\u8d25\uff1a" + i);
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				PrintMessage.printLog("\u5931\u8d25\uff1a" + statusCode);
 
 			}
 		});
@@ -205,12 +205,12 @@ public class FilterPopDialog extends BasePopupWindow {
 			});
 		}
 
-		public void updateItem(List<GoodKindVoModel> cities) {
-			if ((cities == null)) {
+		public void updateItem(List<GoodKindVoModel> kinds) {
+			if ((kinds == null)) {
 				return;
 			}
 			layout.removeAllViews();
-			for (GoodKindVoModel model : cities) {
+			for (GoodKindVoModel model : kinds) {
 				View v = createItem(model.getCatName(), model.getId());
 				if (selectItem != null) {
 					selectItem = v;

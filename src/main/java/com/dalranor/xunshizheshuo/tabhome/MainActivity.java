@@ -20,6 +20,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dalranor.xunshizheshuo.FoodConf;
 import com.dalranor.xunshizheshuo.FoodtBroadcastReceiver;
 import com.dalranor.xunshizheshuo.R;
 import com.dalranor.xunshizheshuo.business.base.BaseFoodActivity;
@@ -87,8 +88,8 @@ public class MainActivity extends BaseFoodActivity {
 	 * onActivityResult relies on indexes 1 and 2.
 	 */
 	private void initFragment() {
+		newGroupPage();
 		newHomePage();
-		newDiscoverPage();
 		newMeInstance();
 		fragments.add(homeFm);
 		fragments.add(groFragment);
@@ -142,7 +143,7 @@ public class MainActivity extends BaseFoodActivity {
 		// Result 1100 returns from the login flow. If logged in, the result goes to fragment 1 and
 		// the tab saved in rg_checkedId is checked again. If not logged in, tab 0 or 2 is checked
 		// again from currentIndex.
-		if (resultCode == 1100) {
+		if (resultCode == FoodConf.REQUEST_CODE_LOGIN) {
 			if (UserInfoModel.getInstance().isLogin()) {
 				fragments.get(1).onActivityResult(requestCode, resultCode, data);
 				switch (rg_checkedId) {
@@ -173,7 +174,7 @@ public class MainActivity extends BaseFoodActivity {
 					tabMine.setChecked(true);
 				}
 			}
-		} else if (resultCode == 1101) {
+		} else if (resultCode == FoodConf.REQUEST_CODE_LOGIN_OUT) {
 			currentIndex = 0;
 			tabHome.setChecked(true);
 		} else if (requestCode == 127 || requestCode == 128) {
@@ -181,13 +182,13 @@ public class MainActivity extends BaseFoodActivity {
 		}
 	}
 
-	public void newHomePage() {
+	public void newGroupPage() {
 		groFragment = new GroupFm();
 		Bundle bundle = new Bundle();
 		groFragment.setArguments(bundle);
 	}
 
-	public void newDiscoverPage() {
+	public void newHomePage() {
 		homeFm = new HomeFm();
 		Bundle bundle = new Bundle();
 		homeFm.setArguments(bundle);
@@ -245,11 +246,11 @@ public class MainActivity extends BaseFoodActivity {
 			int color_primary = getResources().getColor(R.color.tab_head_color);
 			style.setSpan(new ForegroundColorSpan(color_primary), index_s[0], index_s[0] + 4, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 			View views = getLayoutInflater().inflate(R.layout.custom_warn_area, null, false);
-			final Dialog mDeleteDialog = new Dialog(this, R.style.dialog);
+			final Dialog areaDialog = new Dialog(this, R.style.dialog);
 			// The dialog cannot be cancelled, so only the OK button closes it and sets the flag.
 			// If the app closes earlier, the dialog shows again on the next start.
-			mDeleteDialog.setCancelable(false);
-			mDeleteDialog.setContentView(views);
+			areaDialog.setCancelable(false);
+			areaDialog.setContentView(views);
 			TextView area_tv = (TextView) views.findViewById(R.id.area_tv);
 			Button btn_ok_area = (Button) views.findViewById(R.id.btn_ok_area);
 
@@ -257,12 +258,12 @@ public class MainActivity extends BaseFoodActivity {
 				@Override
 				public void onClick(View v) {
 					SysConfigFileUtil.setUserFristWarnAreaApp(true);
-					mDeleteDialog.dismiss();
+					areaDialog.dismiss();
 				}
 			});
 			area_tv.setText(style);
-			mDeleteDialog.getWindow().setGravity(Gravity.CENTER);
-			mDeleteDialog.show();
+			areaDialog.getWindow().setGravity(Gravity.CENTER);
+			areaDialog.show();
 		}
 	}
 }

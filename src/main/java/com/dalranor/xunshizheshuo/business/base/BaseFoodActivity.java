@@ -35,6 +35,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.dalranor.xunshizheshuo.FoodConf;
 import com.dalranor.xunshizheshuo.R;
 import com.dalranor.xunshizheshuo.adpter.ShareListAdapter;
 import com.dalranor.xunshizheshuo.business.me.LoginPhoneActivity;
@@ -68,7 +69,7 @@ public class BaseFoodActivity extends FragmentActivity {
     protected Dialog dialog;
     protected NotificationManager notificationManager; // 通知栏管理器
     protected static final int notifiId = 11; //  通知栏标识
-    protected Dialog mDeleteDialog;
+    protected Dialog shareDialog;
 
     /**
      * The view must contain both R.id.emptyLayout and R.id.title_bar. If either is missing this
@@ -102,7 +103,7 @@ public class BaseFoodActivity extends FragmentActivity {
         } else {
             afterLoginListener = listener;
             Intent intent = new Intent(this, LoginPhoneActivity.class);
-            startActivityForResult(intent, 1100);
+            startActivityForResult(intent, FoodConf.REQUEST_CODE_LOGIN);
         }
     }
 
@@ -113,7 +114,7 @@ public class BaseFoodActivity extends FragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1100 && afterLoginListener != null) {
+        if (requestCode == FoodConf.REQUEST_CODE_LOGIN && afterLoginListener != null) {
             afterLoginListener.action(UserInfoModel.getInstance().isLogin() ? AfterLoginActionStatus.AFTERLOGIN : AfterLoginActionStatus.UNLOGINED);
             afterLoginListener = null;
         }
@@ -304,8 +305,7 @@ public class BaseFoodActivity extends FragmentActivity {
             mEmptyContainer = (ViewGroup) findViewById(R.id.emptyLayout);
             TextView tv = new TextView(BaseFoodActivity.this);
             tv.setPadding(10, 10, 10, 40);
-            String text = showMessage;
-            tv.setText(text);
+            tv.setText(showMessage);
             tv.setTextSize(16);
             tv.setTextColor(getResources().getColor(R.color.tab_text_selected));
             tv.setGravity(Gravity.CENTER);
@@ -499,16 +499,16 @@ public class BaseFoodActivity extends FragmentActivity {
     }
 
     /**
-     * stringId is a format string taking share_type. The four characters starting at the first
+     * template is a format string taking share_type. The four characters starting at the first
      * occurrence of share_type get the highlight color. If share_type is missing from the text, or
      * fewer than 4 characters follow that position, setSpan throws IndexOutOfBoundsException.
      * Example: text "ABCDEF" with share_type "CDEF" gives index 2 and colors characters 2..6.
      */
-    public void UiViewShare(String stringId, String share_type) {
+    public void UiViewShare(String template, String share_type) {
 		/*分享UI内容 统一处理
 		 * share_type 在文案中的前四个字符变色*/
 
-        String text = String.format(stringId, share_type);
+        String text = String.format(template, share_type);
         int[] index = new int[1];
         index[0] = text.indexOf(share_type);
         SpannableStringBuilder style = new SpannableStringBuilder(text);
@@ -517,11 +517,11 @@ public class BaseFoodActivity extends FragmentActivity {
 
         // The dialog is built only on the first call. Later calls show it again with their own
         // text.
-        if(mDeleteDialog == null) {
+        if(shareDialog == null) {
             View v = getLayoutInflater().inflate(R.layout.custom_share, null, false);
-            mDeleteDialog = new Dialog(this, R.style.Dialog_Fullscreen_City);
-            mDeleteDialog.setCanceledOnTouchOutside(true);
-            mDeleteDialog.setContentView(v);
+            shareDialog = new Dialog(this, R.style.Dialog_Fullscreen_City);
+            shareDialog.setCanceledOnTouchOutside(true);
+            shareDialog.setContentView(v);
             GridView share_gridview = (GridView) v.findViewById(R.id.share_gridview);
             TextView tv_share_cancel = (TextView) v.findViewById(R.id.tv_share_cancel);
             TextView tv_share_content = (TextView) v.findViewById(R.id.tv_share_content);
@@ -532,7 +532,7 @@ public class BaseFoodActivity extends FragmentActivity {
             v.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mDeleteDialog.dismiss();
+                    shareDialog.dismiss();
                 }
             });
 
@@ -540,7 +540,7 @@ public class BaseFoodActivity extends FragmentActivity {
 
                 @Override
                 public void onClick(View v) {
-                    mDeleteDialog.dismiss();
+                    shareDialog.dismiss();
                 }
             });
 
@@ -550,18 +550,18 @@ public class BaseFoodActivity extends FragmentActivity {
                 public void onItemClick(AdapterView<?> parent, View view, int postion, long id) {
                     // The dialog is dismissed before sharePostion runs with the tapped grid
                     // position.
-                    mDeleteDialog.dismiss();
+                    shareDialog.dismiss();
                     sharePostion(postion);
 
                 }
             });
 
             tv_share_content.setText(style);
-            mDeleteDialog.getWindow().setGravity(Gravity.BOTTOM);
-            mDeleteDialog.show();
-        }else if(!mDeleteDialog.isShowing()){
-            ((TextView) mDeleteDialog.findViewById(R.id.tv_share_content)).setText(style);
-            mDeleteDialog.show();
+            shareDialog.getWindow().setGravity(Gravity.BOTTOM);
+            shareDialog.show();
+        }else if(!shareDialog.isShowing()){
+            ((TextView) shareDialog.findViewById(R.id.tv_share_content)).setText(style);
+            shareDialog.show();
         }
 
     }

@@ -11,6 +11,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
+import com.dalranor.xunshizheshuo.FoodConf;
 import com.dalranor.xunshizheshuo.business.me.LoginPhoneActivity;
 import com.dalranor.xunshizheshuo.common.BaseTitlebar;
 import com.dalranor.xunshizheshuo.common.LoadingDialog;
@@ -44,7 +45,7 @@ public abstract class BaseFoodFragment extends Fragment {
         } else {
             afterLoginListener = listener;
             Intent intent = new Intent(context, LoginPhoneActivity.class);
-            startActivityForResult(intent,1100);
+            startActivityForResult(intent,FoodConf.REQUEST_CODE_LOGIN);
         }
     }
 
@@ -55,7 +56,7 @@ public abstract class BaseFoodFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1100 && afterLoginListener != null) {
+        if (requestCode == FoodConf.REQUEST_CODE_LOGIN && afterLoginListener != null) {
             afterLoginListener.action(UserInfoModel.getInstance().isLogin() ? AfterLoginActionStatus.AFTERLOGIN : AfterLoginActionStatus.UNLOGINED);
             afterLoginListener = null;
         }

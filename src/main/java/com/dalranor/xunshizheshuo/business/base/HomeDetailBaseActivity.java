@@ -201,10 +201,10 @@ public class HomeDetailBaseActivity extends BaseFoodActivity implements ShareYou
     @Override
     protected void sharePostion(int postion) {
         // setShareContent runs first so shareContent matches the current page before any platform
-        // call, and mDeleteDialog is dismissed before the share starts. Positions 0 to 4 map as in
+        // call, and shareDialog is dismissed before the share starts. Positions 0 to 4 map as in
         // the comments below, and any other value shares nothing.
         setShareContent();
-        mDeleteDialog.dismiss();
+        shareDialog.dismiss();
         super.sharePostion(postion);
         switch (postion) {
             /*微信朋友圈1*/
