@@ -77,9 +77,9 @@ public class FoodApplication extends Application{
 		}
 		return displayImageOptions;
 	}
-	private static DisplayImageOptions displayImageOptions1;
+	private static DisplayImageOptions userDisplayImageOptions;
 	public static DisplayImageOptions getUserDisplayImageOptions() {
-		if(displayImageOptions1==null){
+		if(userDisplayImageOptions==null){
 			DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder()
 			.showImageOnLoading(R.drawable.default_me)
 			.showImageForEmptyUri(R.drawable.default_me)
@@ -89,15 +89,15 @@ public class FoodApplication extends Application{
 			.imageScaleType(ImageScaleType.EXACTLY)
 			.bitmapConfig(Bitmap.Config.RGB_565)
 			.resetViewBeforeLoading(true);
-			displayImageOptions1 = builder.build();
+			userDisplayImageOptions = builder.build();
 		}
-		return displayImageOptions1;
+		return userDisplayImageOptions;
 	}
 	public static DisplayImageOptions getNewDefaultDisplayImageOptions(){
 		
-		// This shares displayImageOptions1 with getUserDisplayImageOptions, so both methods return
+		// This shares userDisplayImageOptions with getUserDisplayImageOptions, so both methods return
 		// one object, built by whichever is called first with the same settings.
-		if(displayImageOptions1==null){
+		if(userDisplayImageOptions==null){
 			DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder()
 			.showImageOnLoading(R.drawable.default_me)
 			.showImageForEmptyUri(R.drawable.default_me)
@@ -107,9 +107,9 @@ public class FoodApplication extends Application{
 			.imageScaleType(ImageScaleType.EXACTLY)
 			.bitmapConfig(Bitmap.Config.RGB_565)
 			.resetViewBeforeLoading(true);
-			displayImageOptions1 = builder.build();
+			userDisplayImageOptions = builder.build();
 		}
-		return displayImageOptions1;
+		return userDisplayImageOptions;
 	}
 	
 	

@@ -217,10 +217,8 @@ public abstract class FoodtBroadcastReceiver extends BroadcastReceiver {
 	 */
 	protected Serializable getSerializable() {
 
-		Serializable obj = intent
+		return intent
 				.getSerializableExtra(FoodtBroadcastReceiver.key);
-
-		return obj;
 
 	}
 }

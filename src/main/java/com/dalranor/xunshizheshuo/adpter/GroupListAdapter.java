@@ -18,12 +18,12 @@ import java.util.List;
  */
 public class GroupListAdapter extends FoodBaseAdapter {
     private Context context;
-    private FoodConf.ORDER_TYPE ORDER_TYPE;
+    private FoodConf.ORDER_TYPE orderType;
     private GroupListHelper.implUpdateOrder updateOrder;
-    public GroupListAdapter(List<GroupStartList> groupOpenLists, Context mContext, FoodConf.ORDER_TYPE ORDER_TYPE, GroupListHelper.implUpdateOrder updateOrder) {
+    public GroupListAdapter(List<GroupStartList> groupOpenLists, Context mContext, FoodConf.ORDER_TYPE orderType, GroupListHelper.implUpdateOrder updateOrder) {
         this.mList = groupOpenLists;
         this.context = mContext;
-        this.ORDER_TYPE = ORDER_TYPE;
+        this.orderType = orderType;
         this.updateOrder = updateOrder;
     }
     @Override
@@ -39,7 +39,7 @@ public class GroupListAdapter extends FoodBaseAdapter {
         }
         // position is the index into mList at bind time; it shifts when items before it are added
         // or removed.
-        groupListHelper.setDataIndex((GroupStartList) mList.get(position), ORDER_TYPE, position, updateOrder);
+        groupListHelper.setDataIndex((GroupStartList) mList.get(position), orderType, position, updateOrder);
         return _view;
     }
 }

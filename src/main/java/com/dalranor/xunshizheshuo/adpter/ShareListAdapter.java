@@ -62,17 +62,17 @@ public class ShareListAdapter extends FoodBaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View _view = convertView;
-        ShareListHelper groupListHelper;
+        ShareListHelper shareListHelper;
         if (_view == null || _view.getTag() == null) {
             _view = LayoutInflater.from(context).inflate(R.layout.item_share,null,false);
-            groupListHelper = new ShareListHelper(context, _view);
-            _view.setTag(groupListHelper);
+            shareListHelper = new ShareListHelper(context, _view);
+            _view.setTag(shareListHelper);
         }else {
-            groupListHelper = (ShareListHelper) _view.getTag();
+            shareListHelper = (ShareListHelper) _view.getTag();
         }
         // Unchecked cast: mList must only contain these maps, so setData with other item types
         // fails here.
-        groupListHelper.setDataIndex((HashMap<String, Object>) mList.get(position));
+        shareListHelper.setDataIndex((HashMap<String, Object>) mList.get(position));
         return _view;
     }
 }

@@ -15,6 +15,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dalranor.xunshizheshuo.FoodApplication;
+import com.dalranor.xunshizheshuo.FoodConf;
 import com.dalranor.xunshizheshuo.FoodConf.ORDER_TYPE;
 import com.dalranor.xunshizheshuo.R;
 import com.dalranor.xunshizheshuo.code.net.AnsyRequestParams;
@@ -66,7 +67,7 @@ public class GroupListHelper extends BaseHelper implements OnClickListener {
 
 	private int postion;
 
-	private ORDER_TYPE ORDER_TYPE_2;
+	private ORDER_TYPE orderType;
 
 	/**
 	 * Called only after the server confirms a change, so the list can refresh the row at the given
@@ -114,11 +115,11 @@ public class GroupListHelper extends BaseHelper implements OnClickListener {
 	 * rows, buttons and status text appear. line_pay is touched only for GROUP_SUCESS, so under
 	 * other types its visibility stays as last set.
 	 */
-	public void setDataIndex(final GroupStartList groupStartList,ORDER_TYPE ORDER_TYPE1,int postion,implUpdateOrder updateOrder) {
+	public void setDataIndex(final GroupStartList groupStartList,ORDER_TYPE orderType,int postion,implUpdateOrder updateOrder) {
 		this.groupStartList  = groupStartList;
 		this.postion = postion;
 		this.updateOrderImpl = updateOrder;
-		this.ORDER_TYPE_2    = ORDER_TYPE1;
+		this.orderType    = orderType;
 		setCurrentPrice("团购价:¥"+groupStartList.getGroupPrice());
 		setImage(groupStartList.getImgUrl());
 		setTitleTv(groupStartList.getTitle());
@@ -128,25 +129,25 @@ public class GroupListHelper extends BaseHelper implements OnClickListener {
 		show_group_date.setVisibility(View.VISIBLE);
 		tv_group_date.setText(groupStartList.getCreateTime());
 
-		if (ORDER_TYPE_2 == ORDER_TYPE.ORDER_RECEIVE) {
+		if (orderType == ORDER_TYPE.ORDER_RECEIVE) {
 			line_order_receive.setVisibility(View.VISIBLE);
 			tv_state.setVisibility(View.GONE);
 			orderReceeive();
 
-		}else if (ORDER_TYPE_2 == ORDER_TYPE.ORDER_SEND) {
+		}else if (orderType == ORDER_TYPE.ORDER_SEND) {
 			line_order_receive.setVisibility(View.GONE);
 			tv_state.setVisibility(View.GONE);
 			orderSend();
 
-		}else if (ORDER_TYPE_2 == ORDER_TYPE.ORDER_ALL) {
+		}else if (orderType == ORDER_TYPE.ORDER_ALL) {
 			// The all-orders list has no single state, so each order's own status picks the
 			// layout.
 			selectAllOrder();
-		}else if (ORDER_TYPE_2 == ORDER_TYPE.ORDER_PAY) {
+		}else if (orderType == ORDER_TYPE.ORDER_PAY) {
 			line_order_receive.setVisibility(View.VISIBLE);
 			tv_state.setVisibility(View.GONE);
 			orderPay();
-		}else if (ORDER_TYPE_2 == ORDER_TYPE.GROUP_SUCESS) {
+		}else if (orderType == ORDER_TYPE.GROUP_SUCESS) {
 			if (groupStartList.getGroupStatus()==0) {  //未支付
 				line_pay.setVisibility(View.VISIBLE);
 				line_order_receive.setVisibility(View.GONE);
@@ -179,7 +180,7 @@ public class GroupListHelper extends BaseHelper implements OnClickListener {
 					@Override
 					public void onClick(View v) {
 						MobclickAgent.onEvent(mContext, mContext.getResources().getString(R.string.dalranor_005));
-						FoodActivitesManager.toPay(mContext, Integer.valueOf(groupStartList.getGroupId()), 2, groupStartList.getGroupOrderId());
+						FoodActivitesManager.toPay(mContext, groupStartList.getGroupId(), FoodConf.IS_GROUP_JOIN, groupStartList.getGroupOrderId());
 					}
 				});
 
@@ -282,7 +283,7 @@ public class GroupListHelper extends BaseHelper implements OnClickListener {
 	//	交易完成
 	private void orderFinish() {
 		// The action row stays visible only in the all-orders list; other lists hide it.
-		if (ORDER_TYPE_2 == ORDER_TYPE.ORDER_ALL) {
+		if (orderType == ORDER_TYPE.ORDER_ALL) {
 			line_order_receive.setVisibility(View.VISIBLE);
 		}else {
 			line_order_receive.setVisibility(View.GONE);
@@ -309,7 +310,7 @@ public class GroupListHelper extends BaseHelper implements OnClickListener {
 	}
 
 	private void orderSend() {
-		if (ORDER_TYPE_2 == ORDER_TYPE.ORDER_ALL) {
+		if (orderType == ORDER_TYPE.ORDER_ALL) {
 			line_order_receive.setVisibility(View.VISIBLE);
 		}else {
 			line_order_receive.setVisibility(View.GONE);
@@ -388,12 +389,12 @@ public class GroupListHelper extends BaseHelper implements OnClickListener {
 
 
 
-	public void setCurrentPrice(String tv_title){
-		tv_group_price.setText(tv_title);
+	public void setCurrentPrice(String price){
+		tv_group_price.setText(price);
 	}
 
-	public void setPeopleCountTv(String tv_c){
-		tv_group_people.setText(tv_c);
+	public void setPeopleCountTv(String peopleCount){
+		tv_group_people.setText(peopleCount);
 	}
 
 	public void setTitleTv(String tv_title){
@@ -434,7 +435,7 @@ public class GroupListHelper extends BaseHelper implements OnClickListener {
 
 					if (status.equals("200")) {
 						if (updateOrderImpl!=null) {
-							updateOrderImpl.orderCancel(postion,ORDER_TYPE_2);
+							updateOrderImpl.orderCancel(postion,orderType);
 						}
 					}
 				} catch (JSONException e) {

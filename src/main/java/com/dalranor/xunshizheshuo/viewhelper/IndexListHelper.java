@@ -92,13 +92,13 @@ public class IndexListHelper extends BaseHelper{
 	}
 
 
-	public void setCurrentPrice(String tv_title){
-		tv_group_price.setText(tv_title);
+	public void setCurrentPrice(String price){
+		tv_group_price.setText(price);
 	}
 
-	public void setCountTv(String tv_c){
-		if (tv_c!=null) {
-			tv_group_times.setText(tv_c);
+	public void setCountTv(String soldCount){
+		if (soldCount!=null) {
+			tv_group_times.setText(soldCount);
 		}
 	}
 

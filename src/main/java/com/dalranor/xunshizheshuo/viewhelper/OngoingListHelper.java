@@ -63,20 +63,20 @@ public class OngoingListHelper extends BaseHelper{
 	/**
 	 * The count is wrapped in text, so 3 shows as "已有3人".
 	 */
-	public void setPeopleNum(int tv_title){
-		tv_join_people.setText("已有"+tv_title+"人");
+	public void setPeopleNum(int peopleNum){
+		tv_join_people.setText("已有"+peopleNum+"人");
 	}
 
 	/**
 	 * The raw date string goes through CommonUtil first, then the "started the group" suffix is
 	 * appended.
 	 */
-	public void setCreatTimetTv(String tv_c){
-		tv_creat_time.setText(CommonUtil.formatHHmmssDay(tv_c)+"发起开团");
+	public void setCreatTimetTv(String createTime){
+		tv_creat_time.setText(CommonUtil.formatHHmmssDay(createTime)+"发起开团");
 	}
 
-	public void setNameTv(String tv_title){
-		tv_creat_name.setText(tv_title);
+	public void setNameTv(String name){
+		tv_creat_name.setText(name);
 	}
 
 	public void setImage(String image_url){		

@@ -49,8 +49,8 @@ public class ShareListHelper extends BaseHelper {
 		tv_title_content.setText(tv_title);
 	}
 
-	public void setShareImage(int tv_c) {
-		image_share.setImageResource(tv_c);
+	public void setShareImage(int imageRes) {
+		image_share.setImageResource(imageRes);
 	}
 
 }

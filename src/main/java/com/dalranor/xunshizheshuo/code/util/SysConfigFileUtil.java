@@ -24,8 +24,7 @@ public class SysConfigFileUtil {
 	//获取是否是第一次是进入应用
 	public static boolean getUserFristIntoApp() {
 		// Reads false until setUserFristIntoApp has stored a value.
-		boolean is_fristinto=FoodApplication.getInstance().getSharedPreferences(FRISTINTO, Context.MODE_PRIVATE).getBoolean(IS_FRISTINTO,false);
-		return is_fristinto;
+		return FoodApplication.getInstance().getSharedPreferences(FRISTINTO, Context.MODE_PRIVATE).getBoolean(IS_FRISTINTO,false);
 		
 	}
 	//设置是否第一次提醒区域
@@ -38,8 +37,7 @@ public class SysConfigFileUtil {
 	//获取是否第一次提醒区域
 	public static boolean getUserFristWarnAreaApp() {
 		// Reads false until setUserFristWarnAreaApp has stored a value.
-		boolean is_fristinto=FoodApplication.getInstance().getSharedPreferences(FRISTAREA, Context.MODE_PRIVATE).getBoolean(IS_FRISTAREA,false);
-		return is_fristinto;
+		return FoodApplication.getInstance().getSharedPreferences(FRISTAREA, Context.MODE_PRIVATE).getBoolean(IS_FRISTAREA,false);
 		
 	}
 
