@@ -115,7 +115,7 @@ public class HomePayActivity extends BaseFoodActivity implements View.OnClickLis
 
     private void getInentData() {
         group_id = getIntent().getIntExtra("group_id",0);
-        group_type = getIntent().getIntExtra("type_group",0);
+        group_type = getIntent().getIntExtra("type_group",FoodConf.IS_GROUP_SELf);
         join_group_id = getIntent().getIntExtra("open_group_id",0);
     }
 
@@ -344,7 +344,7 @@ public class HomePayActivity extends BaseFoodActivity implements View.OnClickLis
         tv_address_name.setText(addressList.getReceiver());
         tv_address_phone.setText(addressList.getTelephone());
         // Province, city, area and street are joined with no separator.
-        tv_address_info.setText(new StringBuilder(String.valueOf(addressList.getProvince())).append(addressList.getCity()).append(addressList.getArea()).append(addressList.getStreet()).toString());
+        tv_address_info.setText(addressList.getProvince() + addressList.getCity() + addressList.getArea() + addressList.getStreet());
     }
 
     private void setCouponsView(CouponsList coupons) {
@@ -472,7 +472,6 @@ public class HomePayActivity extends BaseFoodActivity implements View.OnClickLis
         handler.sendEmptyMessage(0);
     }
     private void startAliayPay(AliPayData data) {
-        StringBuffer sb = new StringBuffer();
         PrintMessage.printLog("支付报文：" + data.getOrderInfo());
         Message message = handler.obtainMessage();
         message.what = 1;

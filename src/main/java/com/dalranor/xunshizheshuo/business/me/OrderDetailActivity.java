@@ -715,7 +715,6 @@ public class OrderDetailActivity extends GroupDetailBaseActivity implements OnCl
 	private AliPay pay;
 
 	private void startAliayPay(AliPayData data) {
-		new StringBuffer();
 		PrintMessage.printLog("支付报文：" + data.getOrderInfo());
 
 		Message message = handler.obtainMessage();
